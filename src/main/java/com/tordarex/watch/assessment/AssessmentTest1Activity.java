@@ -167,12 +167,12 @@ public class AssessmentTest1Activity extends BaseActivity implements
 		
 		int allScore = 0;
 		for (int i = 0; i < dataList.size(); i++) {
-			// Item 3 adds 0 for "0" and 2 for any other answer, and item 6 adds 0 or 3 the same
-			// way. For example, "1" on item 3 adds 2.
+			// Item 3 adds 0 for "0" and 2 for any other answer; item 6 adds 3 only for "1", so it
+			// adds 0 when item 5 was answered instead. For example, "1" on item 3 adds 2.
 			if (i == 3) {
 				allScore += "0".equals(dataList.get(i).getAnswer()) ? 0 : 2;
 			}else if(i == 6){
-				allScore += "0".equals(dataList.get(i).getAnswer()) ? 0 : 3;
+				allScore += "1".equals(dataList.get(i).getAnswer()) ? 3 : 0;
 			} else {
 				// Other items add their answer as a number. For example, "3" adds 3.
 				allScore += StringUtils.string2Int(dataList.get(i).getAnswer());

@@ -1,10 +1,15 @@
 package com.tordarex.watch.model;
 
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+import java.util.List;
+
 /**
- * Both fields are private with no accessors, so this class alone can read them.
+ * A GeoJSON point: type is private with no accessor; mCoordinates holds longitude then latitude.
  */
-public class Lastlocation {
+public class Lastlocation implements Serializable {
 
     private String type;
-    private double[] coordinates;
+    @SerializedName("coordinates")
+    public List<String> mCoordinates;
 }

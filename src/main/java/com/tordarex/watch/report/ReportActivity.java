@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import com.tordarex.watch.bj.AppManager;
 import com.tordarex.watch.bj.BaseActivity;
+import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
+import com.tordarex.watch.model.Device;
 import com.tordarex.watch.model.Heart_weekly;
 import com.tordarex.watch.model.Pedometer_detail;
 import com.tordarex.watch.model.Sleep_weekly;
@@ -15,6 +17,7 @@ import com.tordarex.watch.net.DeviceApi;
 import com.tordarex.watch.net.HttpCallback;
 import com.tordarex.watch.net.ParserServer;
 import com.tordarex.watch.utils.ActivityUtil;
+import com.tordarex.watch.utils.TimeUtils;
 import com.tordarex.watch.widget.WaveLoadingView;
 import com.tordarex.watch.widget.heartrate.HeartRateReportView;
 import com.tordarex.watch.widget.pedometer.PedometerReportView;
@@ -85,7 +88,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void getHealthWeekly() {
-		DeviceApi.getInstance(mContext).getHealthWeekly("868219000080025", "20150722", new HttpCallback() {
+		Device device = MyApplication.getInstance().getDeviceDaoInface().viewDevice("iscurrent = ?", new String[] { "1" });
+		if (device == null) {
+			return;
+		}
+		DeviceApi.getInstance(mContext).getHealthWeekly(device.mId, TimeUtils.getDateStr("yyyyMMdd"), new HttpCallback() {
 
 			@Override
 			public void onError(String t) {
@@ -113,7 +120,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					try {
-					 new JSONObject(jo.getJSONObject("pedometer").toString()).getJSONArray("detail").toString();
+					 String pdStr = new JSONObject(jo.getJSONObject("pedometer").toString()).getJSONArray("detail").toString();
+					 pedometer_weeklies = ParserServer.paserPedometer_detail(pdStr);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

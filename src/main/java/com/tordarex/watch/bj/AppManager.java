@@ -1,0 +1,87 @@
+package com.tordarex.watch.bj;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Stack;
+
+/**
+ * 应用程序Activity管理类：用于Activity管理和应用程序退出
+ */
+public class AppManager {
+
+	private static Stack<Activity> activityStack;
+	private static AppManager instance;
+
+	private AppManager() {
+	}
+
+	/**
+	 * 单一实例
+	 */
+	public static AppManager getAppManager() {
+		if (instance == null) {
+			instance = new AppManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * 添加Activity到堆栈
+	 */
+	public void addActivity(Activity activity) {
+		if (activityStack == null) {
+			activityStack = new Stack<Activity>();
+		}
+		activityStack.add(activity);
+	}
+
+	/**
+	 * 结束指定的Activity
+	 */
+	public void finishActivity(Activity activity) {
+		if (activity != null && activityStack != null) {
+			activityStack.remove(activity);
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * 结束指定类名的Activity
+	 */
+	public void finishActivity(Class<?> cls) {
+		if (activityStack == null) {
+			return;
+		}
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
+			if (activity.getClass().equals(cls)) {
+				finishActivity(activity);
+			}
+		}
+	}
+
+	/**
+	 * 结束所有Activity
+	 */
+	public void finishAllActivity() {
+		if (activityStack == null) {
+			return;
+		}
+		for (Activity activity : activityStack) {
+			if (activity != null && !activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activityStack.clear();
+	}
+
+	/**
+	 * 退出应用程序：结束所有Activity（调用者随后仍执行自己的返回处理）
+	 */
+	public void AppExit(Context context) {
+		finishAllActivity();
+	}
+}

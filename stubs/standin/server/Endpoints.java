@@ -1,5 +1,5 @@
 // Stand-in server for the watch maker's backend (it also commands the watches and can't be had):
-// the /<api>/<method> endpoints the app's net/ Api classes call (see /work/tools/PROTOCOL.md),
+// the /<api>/<method> endpoints the app's net/ Api classes call (see PROTOCOL.md beside this file),
 // answered from what the server holds and what the app sends.
 package standin.server;
 
@@ -290,6 +290,28 @@ class Endpoints {
 				n.addProperty("is_cleared", "1");
 			}
 			return ok(null);
+		case "getFeedback": {
+			JsonArray out = new JsonArray();
+			for (JsonObject f : objects(s.list("feedbacks"))) {
+				if (personId.equals(text(f, "person_id"))) {
+					out.add(without(f, "person_id"));
+				}
+			}
+			return ok(out);
+		}
+		case "addFeedback": {
+			if (r.value("content") == null) {
+				return error("100", "反馈内容为空");
+			}
+			JsonObject f = new JsonObject();
+			f.addProperty("person_id", personId);
+			f.addProperty("created_by", personId);
+			// milliseconds of Beijing wall time: the app shows created_at less 8 hours
+			f.addProperty("created_at", String.valueOf(System.currentTimeMillis() + 8 * 3600000L));
+			f.addProperty("content", r.value("content"));
+			s.list("feedbacks").add(f);
+			return ok(null);
+		}
 		default:
 			return null;
 		}
@@ -352,6 +374,9 @@ class Endpoints {
 	// ---- device ----
 
 	private JsonObject device(String method, Request r) {
+		if ("activeDevice".equals(method)) {
+			return activeDevice(r);
+		}
 		JsonObject voice = null;
 		JsonObject device;
 		if ("deleteDeviceenvvoice".equals(method)) {
@@ -554,6 +579,46 @@ class Endpoints {
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * activeDevice: binds the watch of this binding code (its "checknum") for the session person. A watch in
+	 * no family is bound to the person's own family (made when missing); a watch already in a family gets the
+	 * person as a member of that family. Answers the person with its groups.
+	 */
+	private JsonObject activeDevice(Request r) {
+		JsonObject person = s.sessionPerson(r);
+		if (person == null) {
+			return error("101", "请先登录");
+		}
+		JsonObject device = s.find("devices", "checknum", r.value("checknum"));
+		if (device == null) {
+			return error("104", "绑定码无效");
+		}
+		if (s.expired(device)) {
+			return s.expiredError(device);
+		}
+		String personId = text(person, "id");
+		JsonObject group = s.find("groups", "id", text(device, "group_id"));
+		if (group == null) {
+			group = s.find("groups", "owner_id", personId);
+			if (group == null) {
+				group = new JsonObject();
+				group.addProperty("id", s.newId());
+				group.addProperty("owner_id", personId);
+				group.addProperty("name", "我的家庭");
+				s.list("groups").add(group);
+			}
+			device.addProperty("group_id", text(group, "id"));
+			device.addProperty("bound_by", personId);
+		}
+		if (!members(group).contains(personId)) {
+			if (!group.has("members")) {
+				group.add("members", new JsonArray());
+			}
+			group.getAsJsonArray("members").add(personId);
+		}
+		return ok(personOut(person));
 	}
 
 	private JsonObject editDevice(JsonObject device, Request r) {

@@ -23,7 +23,7 @@
 //                 a person), "group_id", "online" ("true": commands reach it), "remaining_power",
 //                 every settings field ("pedometer_enable": "true"/"false", "profile", ...),
 //                 "tool_numbers": [..]; server keys "service_end" ("yyyy-MM-dd", its last day of
-//                 service), "checknum" (binding check number; made when missing), "bound_by" (the
+//                 service), "checknum" (20-digit binding code; made when missing), "bound_by" (the
 //                 member who bound it) ],
 //   "readings": { "<IMEI>": {
 //                 "locations": [ Locationdata: "point" {"type","coordinates":[lng,lat]}, "address",
@@ -49,6 +49,8 @@
 //                 [ Reply: "replyContent", "userImageUrl" ] ],
 //   "orders":   [ Order: "id", "state" ("unpaid", "paid", "cancel"); server key "person_id" ],
 //   "signins":  [ {"person_id", "date": "yyyy-MM-dd", "points"} ],
+//   "feedbacks": [ PageComment: "created_at" (milliseconds, text), "created_by" (a person id or
+//                 customer service), "content"; server key "person_id" (whose thread) ],
 //   "signin_points": [ points for the 1st, 2nd, ... day of a sign-in run; the last one repeats ],
 //   "version":  the object /api/getupdateinfo/ answers (update.Version: "versionCode",
 //                 "versionName", "content", "url")
@@ -202,7 +204,7 @@ public class StandInServer {
 			answer.addProperty("errorResult", expiredError(device).get("error_desc").getAsString());
 		} else {
 			if (!device.has("checknum")) {
-				device.addProperty("checknum", String.format("%06d", random.nextInt(1000000)));
+				device.addProperty("checknum", String.format("%010d%010d", random.nextInt(1000000000), random.nextInt(1000000000)));
 			}
 			answer.addProperty("success", "true");
 			answer.addProperty("checknum", device.get("checknum").getAsString());

@@ -530,8 +530,8 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 										count = 0;
 								        dataHandler.removeCallbacks(dataRunnable);  
 								        vibrate();
-									}else if (mLastBloodPressureData != null && !bloodpressuredata.getTime_begin().equals(mCurrentBloodPressureData.getTime_begin())) {
-										// 不是当前数据则更新数据
+									}else if (mLastBloodPressureData != null && !bloodpressuredata.getTime_begin().equals(mLastBloodPressureData.getTime_begin())) {
+										// 不是已有的最新数据则更新数据
 										mBluetoothBtn.setText("测一下");
 											mLastBloodPressureData = bloodpressuredata;
 											showData(mLastBloodPressureData);

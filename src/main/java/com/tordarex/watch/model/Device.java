@@ -57,6 +57,8 @@ public class Device implements Serializable {
 	private String wear_flag;
 	private String wear_updated_at;
 	private String have_community;
+	/** 亲情号码，逗号分隔 */
+	private String sos_numbers;
 
 	public String getImei() {
 		return imei;
@@ -228,5 +230,9 @@ public class Device implements Serializable {
 
 	public String getHave_community() {
 		return have_community;
+	}
+
+	public String getSos_numbers() {
+		return sos_numbers;
 	}
 }

@@ -38,7 +38,7 @@ import android.os.Looper;
  * <li>应答为JSON {"error_code":"0","error_desc":"","result":..,"page":{..}}，见 BaseMessage。</li>
  * <li>请求在后台线程池执行，回调在主线程；连不上服务器时回调 onError("网络连接失败")。</li>
  * </ul>
- * 全部接口与应答见 /work/tools/PROTOCOL.md。
+ * 全部接口与应答见 stubs/standin/server/PROTOCOL.md。
  */
 public class ApiClient {
 

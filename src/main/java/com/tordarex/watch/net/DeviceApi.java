@@ -142,6 +142,11 @@ public class DeviceApi extends ApiClient {
 		post("getWifiData", callback, "imei", imei);
 	}
 
+	/** 用绑定码绑定设备，result 为 Person（含 groups） */
+	public void activeDevice(String checknum, HttpCallback callback) {
+		post("activeDevice", callback, "checknum", checknum);
+	}
+
 	/** 解除绑定设备 */
 	public void unactiveDevice2(String imei, HttpCallback callback) {
 		post("unactiveDevice2", callback, "imei", imei);

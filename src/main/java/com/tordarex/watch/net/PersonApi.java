@@ -96,4 +96,14 @@ public class PersonApi extends ApiClient {
 	public void readNotifi(String person_id, String imei, String type, HttpCallback callback) {
 		post("readNotifi", callback, "person_id", person_id, "imei", imei, "type", type);
 	}
+
+	/** 用户的意见反馈和客服的回复，result 为 PageComment 数组 */
+	public void getFeedback(String person_id, HttpCallback callback) {
+		post("getFeedback", callback, "person_id", person_id);
+	}
+
+	/** 提交一条意见反馈 */
+	public void addFeedback(String person_id, String content, HttpCallback callback) {
+		post("addFeedback", callback, "person_id", person_id, "content", content);
+	}
 }

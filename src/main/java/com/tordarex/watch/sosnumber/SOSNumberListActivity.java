@@ -1,0 +1,42 @@
+package com.tordarex.watch.sosnumber;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tordarex.watch.bj.BaseActivity;
+import com.tordarex.watch.bj.R;
+
+/**
+ * 手表的亲情号码
+ */
+public class SOSNumberListActivity extends BaseActivity implements View.OnClickListener {
+
+	private LinearLayout mBackLayout;
+	private TextView mTitleTv;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home_simple);
+
+		mBackLayout = (LinearLayout) findViewById(R.id.lay_go_back);
+		mTitleTv = (TextView) findViewById(R.id.navigation_bar_title);
+
+		mBackLayout.setVisibility(View.VISIBLE);
+		mBackLayout.setOnClickListener(this);
+		mTitleTv.setText("亲情号码");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.lay_go_back:
+			onBackPressed();
+			break;
+		default:
+			break;
+		}
+	}
+}

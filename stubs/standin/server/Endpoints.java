@@ -930,6 +930,20 @@ class Endpoints {
 		if (!out.has("imei")) {
 			out.addProperty("imei", text(device, "id"));
 		}
+		// every device has the five tool number slots (seqid 1, 2 neighbours, 3 property, 4 take-out,
+		// 5 pharmacy); a slot it doesn't hold is sent with an empty name and number
+		if (!out.has("tool_numbers")) {
+			out.add("tool_numbers", new JsonArray());
+		}
+		for (int seqid = 1; seqid <= 5; seqid++) {
+			if (findIn(out.getAsJsonArray("tool_numbers"), "seqid", String.valueOf(seqid)) == null) {
+				JsonObject slot = new JsonObject();
+				slot.addProperty("seqid", String.valueOf(seqid));
+				slot.addProperty("name", "");
+				slot.addProperty("num", "");
+				out.getAsJsonArray("tool_numbers").add(slot);
+			}
+		}
 		JsonObject owner = s.person(text(device, "owner_id"));
 		if (owner != null) {
 			out.add("owner", without(owner, "password", "union_id"));

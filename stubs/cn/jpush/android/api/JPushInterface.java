@@ -1,6 +1,7 @@
 // Stand-in for the JPush SDK (an outside push service): no push connection is made. init gives
 // this device a registration id once, generated here and kept in SharedPreferences, so the id
-// stays the same across starts; before init it is empty, as with the real service.
+// stays the same across starts; before init it is empty, as with the real service. stopPush /
+// resumePush only keep the switch.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ public class JPushInterface {
 
 	private static final String PREFS = "jpush_stand_in";
 	private static final String KEY_RID = "registration_id";
+	private static final String KEY_STOPPED = "push_stopped";
 
 	public static void init(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -22,5 +24,18 @@ public class JPushInterface {
 
 	public static String getRegistrationID(Context context) {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_RID, "");
+	}
+
+	/** Stops receiving pushes on this device until resumePush; kept across starts. */
+	public static void stopPush(Context context) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_STOPPED, true).commit();
+	}
+
+	public static void resumePush(Context context) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_STOPPED, false).commit();
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_STOPPED, false);
 	}
 }

@@ -9,14 +9,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.R;
-import com.tordarex.watch.net.BaseMessage;
-import com.tordarex.watch.net.HttpCallback;
-import com.tordarex.watch.net.PersonApi;
-import com.tordarex.watch.utils.ActivityUtil;
 import com.tordarex.watch.widget.toggle.ToggleButton;
 
 /**
- * 消息推送：开关本机的推送绑定（attach/unattach），开关状态存在本地
+ * 消息推送：开关本机接收推送（极光推送的停止/恢复）
  */
 public class SettingsPushActivity extends BaseActivity implements View.OnClickListener, ToggleButton.OnToggleChanged {
 
@@ -34,7 +30,7 @@ public class SettingsPushActivity extends BaseActivity implements View.OnClickLi
 
 		mBackLayout.setVisibility(View.VISIBLE);
 		mTitleTv.setText("消息推送");
-		if ("1".equals(mSputil.getValue("push_enable", "1"))) {
+		if (!JPushInterface.isPushStopped(getApplicationContext())) {
 			mPushToggle.setToggleOn();
 		}
 		mBackLayout.setOnClickListener(this);
@@ -51,31 +47,11 @@ public class SettingsPushActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onToggle(final boolean on, final ToggleButton v) {
-		String rid = JPushInterface.getRegistrationID(getApplicationContext());
-		HttpCallback callback = new HttpCallback() {
-			@Override
-			public void onError(String error) {
-				dismissLoadingDialog();
-				v.toggle2();
-			}
-
-			@Override
-			public void onComplete(BaseMessage result) {
-				dismissLoadingDialog();
-				if (result.isSuccess()) {
-					mSputil.setValue("push_enable", on ? "1" : "0");
-				} else {
-					ActivityUtil.showToast(mContext, result.getError_desc());
-					v.toggle2();
-				}
-			}
-		};
-		showLoadingDialog("处理中...");
+	public void onToggle(boolean on, ToggleButton v) {
 		if (on) {
-			PersonApi.getInstance(mContext).attach(rid, "android", "jiguang", callback);
+			JPushInterface.resumePush(getApplicationContext());
 		} else {
-			PersonApi.getInstance(mContext).unattach(rid, "android", callback);
+			JPushInterface.stopPush(getApplicationContext());
 		}
 	}
 }

@@ -1,0 +1,53 @@
+package com.tordarex.watch.serv;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tordarex.watch.assessment.AssessmentActivity;
+import com.tordarex.watch.bj.BaseActivity;
+import com.tordarex.watch.bj.R;
+
+/**
+ * 服务（主界面的服务标签页）：帮服务、健康评估和健康自测的入口
+ */
+public class ServActivity extends BaseActivity implements View.OnClickListener {
+
+	private TextView mTitleTv;
+	private LinearLayout mHelpServLayout;
+	private LinearLayout mAssessmentLayout;
+	private LinearLayout mEvaluateLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_serv);
+		mTitleTv = (TextView) findViewById(R.id.navigation_bar_title);
+		mHelpServLayout = (LinearLayout) findViewById(R.id.serv_help_layout);
+		mAssessmentLayout = (LinearLayout) findViewById(R.id.serv_assessment_layout);
+		mEvaluateLayout = (LinearLayout) findViewById(R.id.serv_evaluate_layout);
+
+		mTitleTv.setText("服务");
+		mHelpServLayout.setOnClickListener(this);
+		mAssessmentLayout.setOnClickListener(this);
+		mEvaluateLayout.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.serv_help_layout:
+			redictToActivity(mContext, HelpServActivity.class, null);
+			break;
+		case R.id.serv_assessment_layout:
+			redictToActivity(mContext, AssessmentActivity.class, null);
+			break;
+		case R.id.serv_evaluate_layout:
+			redictToActivity(mContext, HealthEvaluateActivity.class, null);
+			break;
+		default:
+			break;
+		}
+	}
+}

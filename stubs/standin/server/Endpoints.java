@@ -546,15 +546,49 @@ class Endpoints {
 			readings(imei, "voices").remove(voice);
 			return ok(null);
 		case "getHealthWeekly": {
-			JsonObject weekly = s.table("readings").has(imei) ? s.table("readings").getAsJsonObject(imei).getAsJsonObject("weekly") : null;
-			if (weekly != null && date != null && weekly.has(date)) {
-				return ok(weekly.get(date));
+			// each of the seven days ending at the date, oldest first: the day's average heart rate
+			// (-1 without readings: the chart breaks its line there), its step total (the newest
+			// reading's value, as the home page shows it) and the deep sleep (30 minutes per point in
+			// state "1", as the sleep page counts it) of the night before, held under the day it began
+			JsonArray heart = new JsonArray();
+			JsonArray steps = new JsonArray();
+			JsonArray sleep = new JsonArray();
+			LocalDate last = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
+			for (LocalDate day = last.minusDays(6); !day.isAfter(last); day = day.plusDays(1)) {
+				String basic = day.format(DateTimeFormatter.BASIC_ISO_DATE);
+				int sum = 0;
+				List<JsonObject> rates = ofDay(readings(imei, "heartrate"), "time_begin", basic);
+				for (JsonObject reading : rates) {
+					sum += Integer.parseInt(text(reading, "heartrate"));
+				}
+				JsonObject rate = new JsonObject();
+				rate.addProperty("heartDate", day.toString());
+				rate.addProperty("averageHeartRate", String.valueOf(rates.isEmpty() ? -1 : Math.round((float) sum / rates.size())));
+				heart.add(rate);
+				List<JsonObject> totals = ofDay(readings(imei, "pedometer"), "time_begin", basic);
+				JsonObject total = new JsonObject();
+				total.addProperty("step_date", day.toString());
+				total.addProperty("steps", totals.isEmpty() ? "0" : text(totals.get(0), "value"));
+				steps.add(total);
+				int deep = 0;
+				List<JsonObject> nights = ofDay(readings(imei, "sleep"), "time_begin", day.minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+				for (JsonObject point : nights.isEmpty() ? new ArrayList<JsonObject>() : objects(nights.get(0).getAsJsonArray("datas"))) {
+					if ("1".equals(text(point, "state"))) {
+						deep++;
+					}
+				}
+				JsonObject nightSleep = new JsonObject();
+				nightSleep.addProperty("createDate", day.toString());
+				nightSleep.addProperty("deepSleepDuration", String.valueOf(deep * 30));
+				sleep.add(nightSleep);
 			}
 			JsonObject out = new JsonObject();
-			for (String key : new String[] { "heart_rate", "pedometer", "sleep" }) {
+			String[] keys = { "heart_rate", "pedometer", "sleep" };
+			JsonArray[] details = { heart, steps, sleep };
+			for (int i = 0; i < keys.length; i++) {
 				JsonObject part = new JsonObject();
-				part.add("detail", new JsonArray());
-				out.add(key, part);
+				part.add("detail", details[i]);
+				out.add(keys[i], part);
 			}
 			return ok(out);
 		}

@@ -35,9 +35,7 @@
 //                 "falls": [ Falldata (Locationdata fields) ],
 //                 "voices": [ Deviceenvvoice: "id", "media_file", "created_at" ],  (recordings)
 //                 "wifi": [ {"ssid"} ],            (the networks the watch sees)
-//                 "weather": Weather object ("city","temp_now","weather_id","weather_desc","advice"),
-//                 "weekly": { "<yyyyMMdd>": {"heart_rate":{"detail":[..]},"pedometer":{"detail":[..]},
-//                             "sleep":{"detail":[..]}} }  (the weekly reports) } },
+//                 "weather": Weather object ("city","temp_now","weather_id","weather_desc","advice") } },
 //   "bars":     { "<IMEI>": Bar ("hr_l","hr_h","sbp_l","sbp_h","dbp_l","dbp_h","iscall") },
 //   "notifications": [ Notification: "id", "type" (sos/fence/fall/env/..), "title", "content",
 //                 "is_cleared" ("0"/"1"); server keys "person_id", "imei", "created_at", "detail"

@@ -103,6 +103,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 		mFilterTv.setText("未读");
 		is_cleared = "0";
 		type = getIntent().getStringExtra("type");
+		imei = getIntent().getStringExtra("imei");
 		mPerson = MyApplication.getInstance().getPersonDaoInface().viewPerson(null, null);
 
 		mAdapter = new NotificatonAdapter(mContext, mListData);

@@ -9,7 +9,7 @@ import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.R;
 
 /**
- * 设备的各类记录
+ * 记录：选择查看当前设备的环境音、姿态异常或电子围栏记录
  */
 public class SelectRecordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -19,19 +19,31 @@ public class SelectRecordActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_home_simple);
+		setContentView(R.layout.activity_select_record);
 
 		mBackLayout = (LinearLayout) findViewById(R.id.lay_go_back);
 		mTitleTv = (TextView) findViewById(R.id.navigation_bar_title);
 
 		mBackLayout.setVisibility(View.VISIBLE);
-		mBackLayout.setOnClickListener(this);
 		mTitleTv.setText("记录");
+		mBackLayout.setOnClickListener(this);
+		findViewById(R.id.select_record_envvoice_tv).setOnClickListener(this);
+		findViewById(R.id.select_record_fall_tv).setOnClickListener(this);
+		findViewById(R.id.select_record_fence_tv).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.select_record_envvoice_tv:
+			redictToActivity(mContext, ListRecordActivity.class, null);
+			break;
+		case R.id.select_record_fall_tv:
+			redictToActivity(mContext, ListFallActivity.class, null);
+			break;
+		case R.id.select_record_fence_tv:
+			redictToActivity(mContext, ListFenceDataActivity.class, null);
+			break;
 		case R.id.lay_go_back:
 			onBackPressed();
 			break;

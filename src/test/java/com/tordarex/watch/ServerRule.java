@@ -63,12 +63,18 @@ public class ServerRule extends ExternalResource {
 		}
 	}
 
-	/** Runs the main looper's posted callbacks until the condition holds or about 5 s pass. */
+	/**
+	 * Runs the main looper's posted callbacks until the condition holds or about 5 s pass. A condition
+	 * on the server's data holds before the app has read the answer, so the callbacks of the answers
+	 * still on their way are run too before it returns.
+	 */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
+				Thread.sleep(150);
+				shadowOf(Looper.getMainLooper()).idle();
 				return true;
 			}
 			if (System.currentTimeMillis() > end) {

@@ -1,27 +1,19 @@
 package com.tordarex.watch.dialog;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 
-import com.tordarex.watch.bj.R;
-import com.tordarex.watch.wheelview.ScreenInfo;
 import com.tordarex.watch.wheelview.WheelRangeBloodpressurePicker_dbp;
 
 /**
  * 舒张压范围选择器：下限、上限两个滚轮
  */
-public class RangeBloodpressurePickerDialog_dbp extends BaseDialog {
+public class RangeBloodpressurePickerDialog_dbp extends RangeWheelDialog {
     private WheelRangeBloodpressurePicker_dbp wheelRangePicker;
 
     public RangeBloodpressurePickerDialog_dbp(Context context, int low, int high) {
         super(context);
-        View pickerview = LayoutInflater.from(context).inflate(R.layout.include_dialog_range_bloodpressure_picker, null);
-        setDialogContentView(pickerview);
-        ScreenInfo screenInfo = new ScreenInfo((Activity) context);
         wheelRangePicker = new WheelRangeBloodpressurePicker_dbp(pickerview);
-        wheelRangePicker.screenheight = screenInfo.getHeight();
+        wheelRangePicker.screenheight = screenheight;
         wheelRangePicker.initDateTimePicker(low, high);
     }
 

@@ -8,14 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.MarkerOptions;
-import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.model.Device;
@@ -33,14 +27,12 @@ import org.json.JSONObject;
  * 安全围栏：以设备当前位置为圆心、选定的半径画出围栏，保存后设备的fence设为"经度,纬度,半径"。
  * 位置由调用者以"displayLocationData"传入，没有则向服务器请求；已保存围栏的半径作为初始选择。
  */
-public class FenceActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class FenceActivity extends BaseMapActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
 	private LinearLayout mBackLayout;
 	private TextView mTitleTv;
 	private LinearLayout mSaveLayout;
 	private TextView mSaveTv;
-	private MapView mMapView;
-	private AMap mAMap;
 	private TextView mAddressTv;
 	private RadioGroup mRadiusGroup;
 
@@ -71,10 +63,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
 		mSaveTv = (TextView) findViewById(R.id.tv_set);
 		mAddressTv = (TextView) findViewById(R.id.fence_address_tv);
 		mRadiusGroup = (RadioGroup) findViewById(R.id.fence_radius_group);
-		mMapView = (MapView) findViewById(R.id.fence_mapView);
-		mMapView.onCreate(savedInstanceState);
-		mAMap = mMapView.getMap();
-		mAMap.moveCamera(CameraUpdateFactory.zoomTo(15));
+		initMap(savedInstanceState, R.id.fence_mapView, 15);
 	}
 
 	private void initData() {
@@ -123,40 +112,11 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
 		showFence();
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mMapView.onSaveInstanceState(outState);
-	}
-
 	/**
 	 * 围栏圆心：设备当前位置，没有时为null
 	 */
 	private LatLng getCenter() {
-		try {
-			return new LatLng(StringUtils.string2Double(mDisplayLocationData.mLocationdata.mPoint.mCoordinates.get(1)),
-					StringUtils.string2Double(mDisplayLocationData.mLocationdata.mPoint.mCoordinates.get(0)));
-		} catch (Exception e) {
-			return null;
-		}
+		return mDisplayLocationData == null ? null : toLatLng(mDisplayLocationData.mLocationdata);
 	}
 
 	private void showFence() {
@@ -167,11 +127,9 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		mAddressTv.setText(mDisplayLocationData.mLocationdata.getAddress());
-		mAMap.addMarker(new MarkerOptions().position(center)
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location2)));
 		mAMap.addCircle(new CircleOptions().center(center).radius(mRadius).strokeColor(Color.argb(50, 47, 177, 166))
 				.fillColor(Color.argb(30, 47, 177, 166)).strokeWidth(2));
-		mAMap.moveCamera(CameraUpdateFactory.changeLatLng(center));
+		showMarker(center);
 	}
 
 	/**

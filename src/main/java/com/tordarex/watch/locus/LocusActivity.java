@@ -8,14 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.MarkerOptions;
-import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.model.Device;
@@ -26,18 +20,15 @@ import com.tordarex.watch.net.DeviceApi;
 import com.tordarex.watch.net.HttpCallback;
 import com.tordarex.watch.net.ParserServer;
 import com.tordarex.watch.utils.ActivityUtil;
-import com.tordarex.watch.utils.StringUtils;
 import com.tordarex.watch.utils.TimeUtils;
 
 /**
  * 定位：在地图上显示当前设备最新的位置、地址和更新时间，并可进入轨迹、安全围栏和导航
  */
-public class LocusActivity extends BaseActivity implements View.OnClickListener {
+public class LocusActivity extends BaseMapActivity implements View.OnClickListener {
 
 	private LinearLayout mBackLayout;
 	private TextView mTitleTv;
-	private MapView mMapView;
-	private AMap mAMap;
 	private TextView mAddressTv;
 	private TextView mTimeTv;
 	private Button mTrackBtn;
@@ -65,10 +56,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
 		mTrackBtn = (Button) findViewById(R.id.locus_track_btn);
 		mFenceBtn = (Button) findViewById(R.id.locus_fence_btn);
 		mNaviBtn = (Button) findViewById(R.id.locus_navi_btn);
-		mMapView = (MapView) findViewById(R.id.locus_mapView);
-		mMapView.onCreate(savedInstanceState);
-		mAMap = mMapView.getMap();
-		mAMap.moveCamera(CameraUpdateFactory.zoomTo(17));
+		initMap(savedInstanceState, R.id.locus_mapView, 17);
 	}
 
 	private void initData() {
@@ -112,26 +100,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mMapView.onResume();
 		getDeviceLocationData();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mMapView.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -171,12 +140,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void showLocation(Locationdata locationdata) {
 		mAMap.clear();
-		LatLng latLng = null;
-		try {
-			latLng = new LatLng(StringUtils.string2Double(locationdata.mPoint.mCoordinates.get(1)),
-					StringUtils.string2Double(locationdata.mPoint.mCoordinates.get(0)));
-		} catch (Exception e) {
-		}
+		LatLng latLng = toLatLng(locationdata);
 		if (latLng == null) {
 			mAddressTv.setText("无位置信息");
 			mTimeTv.setText("");
@@ -184,10 +148,8 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
 		}
 		mAddressTv.setText(locationdata.getAddress());
 		mTimeTv.setText("更新于:" + TimeUtils.intervalTime3(TimeUtils.jsonStr2StrDate(locationdata.getTime_begin())));
-		mAMap.addMarker(new MarkerOptions().position(latLng)
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location2)));
 		mAMap.addCircle(new CircleOptions().center(latLng).radius("0".equals(locationdata.getType()) ? 50 : 100)
 				.strokeColor(Color.argb(50, 250, 83, 4)).fillColor(Color.argb(30, 250, 83, 4)).strokeWidth(2));
-		mAMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+		showMarker(latLng);
 	}
 }

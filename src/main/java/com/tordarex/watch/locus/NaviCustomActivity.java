@@ -6,28 +6,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.MarkerOptions;
-import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.model.DisplayLocationData;
-import com.tordarex.watch.utils.StringUtils;
 
 /**
  * 导航：以设备位置（"displayLocationData"）为终点标在地图上。导航设置由NaviSettingActivity编辑，
  * 它带着同样的键回到这里（onNewIntent），下次设置时再原样传给它；未设置过时不传，由它用默认值。
  */
-public class NaviCustomActivity extends BaseActivity implements View.OnClickListener {
+public class NaviCustomActivity extends BaseMapActivity implements View.OnClickListener {
 
 	private LinearLayout mBackLayout;
 	private TextView mTitleTv;
 	private LinearLayout mSettingsLayout;
-	private MapView mMapView;
-	private AMap mAMap;
 	private TextView mAddressTv;
 
 	/** 导航设置 **/
@@ -41,10 +32,7 @@ public class NaviCustomActivity extends BaseActivity implements View.OnClickList
 		mTitleTv = (TextView) findViewById(R.id.navigation_bar_title);
 		mSettingsLayout = (LinearLayout) findViewById(R.id.lay_btn_set);
 		mAddressTv = (TextView) findViewById(R.id.navi_address_tv);
-		mMapView = (MapView) findViewById(R.id.navi_mapView);
-		mMapView.onCreate(savedInstanceState);
-		mAMap = mMapView.getMap();
-		mAMap.moveCamera(CameraUpdateFactory.zoomTo(17));
+		initMap(savedInstanceState, R.id.navi_mapView, 17);
 
 		mBackLayout.setVisibility(View.VISIBLE);
 		mSettingsLayout.setVisibility(View.VISIBLE);
@@ -77,45 +65,13 @@ public class NaviCustomActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mMapView.onSaveInstanceState(outState);
-	}
-
 	private void showDestination(DisplayLocationData displayLocationData) {
-		LatLng latLng = null;
-		try {
-			latLng = new LatLng(
-					StringUtils.string2Double(displayLocationData.mLocationdata.mPoint.mCoordinates.get(1)),
-					StringUtils.string2Double(displayLocationData.mLocationdata.mPoint.mCoordinates.get(0)));
-		} catch (Exception e) {
-		}
+		LatLng latLng = displayLocationData == null ? null : toLatLng(displayLocationData.mLocationdata);
 		if (latLng == null) {
 			mAddressTv.setText("设备位置暂没确认");
 			return;
 		}
 		mAddressTv.setText(displayLocationData.mLocationdata.getAddress());
-		mAMap.addMarker(new MarkerOptions().position(latLng)
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location2)));
-		mAMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+		showMarker(latLng);
 	}
 }

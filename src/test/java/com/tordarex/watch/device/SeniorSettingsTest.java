@@ -129,8 +129,9 @@ public class SeniorSettingsTest {
 	public void locationFrequency() throws Exception {
 		Activity activity = open(SettingsFrequencyLocationActivity.class);
 		activity.findViewById(R.id.frequency_location_layout2).performClick();
-		assertTrue(ServerRule.waitFor(() -> "30".equals(held("frequency_location"))));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.frequency_location_image2).getVisibility());
+		View image2 = activity.findViewById(R.id.frequency_location_image2);
+		assertTrue(ServerRule.waitFor(() -> image2.getVisibility() == View.VISIBLE));
+		assertEquals("30", held("frequency_location"));
 	}
 
 	@Test

@@ -3,14 +3,9 @@ package com.tordarex.watch.widget.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Scroller;
-
-import com.tordarex.watch.bj.R;
 
 /**
  * ListView with pull-down refresh (a header, always the first row, so item positions count it)
@@ -26,28 +21,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onLoadMore();
 	}
 
-	private static final int SCROLL_BACK_HEADER = 0;
-	private static final int SCROLL_BACK_FOOTER = 1;
-	private static final int SCROLL_DURATION = 400;
-	/** How far (px) the footer must be pulled up to load more. */
-	private static final int PULL_LOAD_MORE_DELTA = 50;
-	/** A pull moves the header or footer by the finger's move divided by this. */
-	private static final float OFFSET_RADIO = 1.8f;
-
-	private float mLastY = -1;
-	private Scroller mScroller;
-	private int mScrollBack;
 	private IXListViewListener mListViewListener;
-
-	private XHeaderView mHeader;
-	private int mHeaderHeight;
-	private boolean mEnablePullRefresh = true;
-	private boolean mPullRefreshing = false;
-
-	private XFooterView mFooterView;
-	private boolean mEnablePullLoad;
-	private boolean mEnableAutoLoad;
-	private boolean mPullLoading;
+	private PullToRefresh mPull;
 	private boolean mIsFooterReady = false;
 
 	private int mTotalItemCount;
@@ -68,21 +43,47 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void initWithContext(Context context) {
-		mScroller = new Scroller(context, new DecelerateInterpolator());
 		super.setOnScrollListener(this);
-
-		mHeader = new XHeaderView(context);
-		mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
-		addHeaderView(mHeader);
-
-		mFooterView = new XFooterView(context);
-		mFooterView.setOnClickListener(new OnClickListener() {
+		mPull = new PullToRefresh(this) {
 			@Override
-			public void onClick(View v) {
-				startLoadMore();
+			boolean isTop() {
+				return getFirstVisiblePosition() == 0;
 			}
-		});
-		setPullLoadEnable(false);
+
+			@Override
+			boolean isBottom() {
+				return getLastVisiblePosition() == mTotalItemCount - 1;
+			}
+
+			@Override
+			void showTop() {
+				setSelection(0);
+			}
+
+			@Override
+			void release() {
+				if (isTop()) {
+					releaseHeader();
+				} else if (isBottom()) {
+					releaseFooter();
+				}
+			}
+
+			@Override
+			void onRefresh() {
+				if (mListViewListener != null) {
+					mListViewListener.onRefresh();
+				}
+			}
+
+			@Override
+			void onLoadMore() {
+				if (mListViewListener != null) {
+					mListViewListener.onLoadMore();
+				}
+			}
+		};
+		addHeaderView(mPull.mHeader);
 	}
 
 	@Override
@@ -90,30 +91,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		// The footer goes in once, here, so that it stays after any footers the screen added.
 		if (!mIsFooterReady) {
 			mIsFooterReady = true;
-			addFooterView(mFooterView);
+			addFooterView(mPull.mFooterView);
 		}
 		super.setAdapter(adapter);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
-		mHeader.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+		mPull.setPullRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		if (enable) {
-			mPullLoading = false;
-			mFooterView.show();
-			mFooterView.setState(XFooterView.STATE_NORMAL);
-		} else {
-			mFooterView.setBottomMargin(0);
-			mFooterView.hide();
-		}
+		mPull.setPullLoadEnable(enable);
 	}
 
 	public void setAutoLoadEnable(boolean enable) {
-		mEnableAutoLoad = enable;
+		mPull.mEnableAutoLoad = enable;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
@@ -121,142 +113,38 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setRefreshTime(String time) {
-		mHeader.setRefreshTime(time);
+		mPull.mHeader.setRefreshTime(time);
 	}
 
 	/** Opens the header and refreshes as if the user had pulled it down. */
 	public void autoRefresh() {
-		mHeader.setVisibleHeight(mHeaderHeight);
-		mPullRefreshing = true;
-		mHeader.setState(XHeaderView.STATE_REFRESHING);
-		refresh();
+		mPull.autoRefresh();
 	}
 
 	public void stopRefresh() {
-		if (mPullRefreshing) {
-			mPullRefreshing = false;
-			resetHeaderHeight();
-		}
+		mPull.stopRefresh();
 	}
 
 	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooterView.setState(XFooterView.STATE_NORMAL);
-		}
-	}
-
-	private void refresh() {
-		if (mEnablePullRefresh && mListViewListener != null) {
-			mListViewListener.onRefresh();
-		}
-	}
-
-	private void startLoadMore() {
-		if (mEnablePullLoad && !mPullLoading) {
-			mPullLoading = true;
-			mFooterView.setState(XFooterView.STATE_LOADING);
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
-		}
-	}
-
-	private void updateHeaderHeight(float delta) {
-		mHeader.setVisibleHeight((int) delta + mHeader.getVisibleHeight());
-		if (mEnablePullRefresh && !mPullRefreshing) {
-			mHeader.setState(mHeader.getVisibleHeight() > mHeaderHeight ? XHeaderView.STATE_READY
-					: XHeaderView.STATE_NORMAL);
-		}
-		setSelection(0);
-	}
-
-	/** Folds the header away, or back to its own height while still refreshing. */
-	private void resetHeaderHeight() {
-		int height = mHeader.getVisibleHeight();
-		if (height == 0 || (mPullRefreshing && height <= mHeaderHeight)) {
-			return;
-		}
-		int finalHeight = mPullRefreshing ? mHeaderHeight : 0;
-		mScrollBack = SCROLL_BACK_HEADER;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
-	}
-
-	private void updateFooterHeight(float delta) {
-		int height = mFooterView.getBottomMargin() + (int) delta;
-		if (mEnablePullLoad && !mPullLoading) {
-			mFooterView.setState(height > PULL_LOAD_MORE_DELTA ? XFooterView.STATE_READY
-					: XFooterView.STATE_NORMAL);
-		}
-		mFooterView.setBottomMargin(height);
-	}
-
-	private void resetFooterHeight() {
-		int bottomMargin = mFooterView.getBottomMargin();
-		if (bottomMargin > 0) {
-			mScrollBack = SCROLL_BACK_FOOTER;
-			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
-		}
+		mPull.stopLoadMore();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mLastY == -1) {
-			mLastY = ev.getRawY();
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0 && (mHeader.getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
-			} else if (getLastVisiblePosition() == mTotalItemCount - 1
-					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
-			}
-			break;
-		default:
-			mLastY = -1;
-			if (getFirstVisiblePosition() == 0) {
-				if (mEnablePullRefresh && mHeader.getVisibleHeight() > mHeaderHeight) {
-					mPullRefreshing = true;
-					mHeader.setState(XHeaderView.STATE_REFRESHING);
-					refresh();
-				}
-				resetHeaderHeight();
-			} else if (getLastVisiblePosition() == mTotalItemCount - 1) {
-				if (mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
-					startLoadMore();
-				}
-				resetFooterHeight();
-			}
-			break;
-		}
+		mPull.onTouchEvent(ev);
 		return super.onTouchEvent(ev);
 	}
 
 	@Override
 	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLL_BACK_HEADER) {
-				mHeader.setVisibleHeight(mScroller.getCurrY());
-			} else {
-				mFooterView.setBottomMargin(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
+		mPull.computeScroll();
 		super.computeScroll();
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
+		if (scrollState == SCROLL_STATE_IDLE && mPull.mEnableAutoLoad && getLastVisiblePosition() == getCount() - 1) {
+			mPull.startLoadMore();
 		}
 	}
 

@@ -26,7 +26,7 @@ import java.util.Set;
 class Endpoints {
 
 	/** Keys the server keeps for itself: never sent, never changed by an edit. */
-	private static final Set<String> DEVICE_SERVER_KEYS = new HashSet<String>(Arrays.asList("service_end", "checknum", "bound_by"));
+	private static final Set<String> DEVICE_SERVER_KEYS = new HashSet<String>(Arrays.asList("checknum", "bound_by"));
 	private static final Set<String> DEVICE_FIXED_KEYS = new HashSet<String>(Arrays.asList("id", "imei", "owner_id", "owner",
 			"group_id", "group_name", "group_ownerid", "tool_numbers", "service_end", "checknum", "bound_by"));
 	private static final Set<String> PERSON_FIXED_KEYS = new HashSet<String>(Arrays.asList("id", "username", "password",

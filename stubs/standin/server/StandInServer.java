@@ -22,8 +22,8 @@
 //   "devices":  [ Device: "id" (the IMEI), "type", "type_name", "name", "owner_id" (the wearer,
 //                 a person), "group_id", "online" ("true": commands reach it), "remaining_power",
 //                 every settings field ("pedometer_enable": "true"/"false", "profile", ...),
-//                 "tool_numbers": [..]; server keys "service_end" ("yyyy-MM-dd", its last day of
-//                 service), "checknum" (20-digit binding code; made when missing), "bound_by" (the
+//                 "tool_numbers": [..], "service_end" ("yyyy-MM-dd", its last day of service;
+//                 sent, never changed by an edit); server keys "checknum" (20-digit binding code; made when missing), "bound_by" (the
 //                 member who bound it) ],
 //   "readings": { "<IMEI>": {
 //                 "locations": [ Locationdata: "point" {"type","coordinates":[lng,lat]}, "address",
@@ -289,7 +289,7 @@ public class StandInServer {
 	/** Error 109: the device's service period has ended. */
 	JsonObject expiredError(JsonObject device) {
 		String name = device.has("name") ? device.get("name").getAsString() : "设备";
-		return error("109", name + "的服务期已到期，请及时续费");
+		return error("109", name + "的服务期已于" + device.get("service_end").getAsString() + "到期，请及时续费");
 	}
 
 	/** Makes, logs and keeps a random 6-digit SMS code of this type (register/reset/check) for the phone. */

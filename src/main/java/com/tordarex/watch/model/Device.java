@@ -21,6 +21,7 @@ public class Device implements Serializable {
 	private String name;
 	private String type;
 	private String type_name;
+	private String service_end;
 	private String avatar_url;
 	private String group_id;
 	private String group_name;
@@ -74,6 +75,10 @@ public class Device implements Serializable {
 
 	public String getTypeName() {
 		return type_name;
+	}
+
+	public String getService_end() {
+		return service_end;
 	}
 
 	public String getAvatar_url() {

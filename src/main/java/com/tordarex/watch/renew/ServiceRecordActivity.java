@@ -18,7 +18,7 @@ import com.tordarex.watch.net.HttpCallback;
 import com.tordarex.watch.utils.ActivityUtil;
 
 /**
- * 服务记录：当前设备的服务期状态（服务期已到期时服务器答109），续费入口
+ * 服务记录：当前设备的服务期（服务期已到期时服务器答109），续费入口
  */
 public class ServiceRecordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -118,7 +118,8 @@ public class ServiceRecordActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onComplete(BaseMessage result) {
 				if (result.isSuccess()) {
-					mStateTv.setText("服务中");
+					Device device = (Device) result.getResult("Device");
+					mStateTv.setText(device == null || device.getService_end() == null ? "服务中" : "服务期至" + device.getService_end());
 				} else if ("109".equals(result.getError_code())) {
 					mStateTv.setText(result.getError_desc());
 				} else {

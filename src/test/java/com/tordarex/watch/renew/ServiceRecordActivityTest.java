@@ -37,7 +37,7 @@ public class ServiceRecordActivityTest {
         dao.updateDevice(cv, null, null);
         Activity activity = Robolectric.setupActivity(ServiceRecordActivity.class);
         TextView state = activity.findViewById(R.id.service_state_tv);
-        assertTrue(ServerRule.waitFor(() -> state.getText().toString().contains("到期")));
+        assertTrue(ServerRule.waitFor(() -> state.getText().toString().contains("已于2020-01-31到期")));
         activity.findViewById(R.id.renew_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout1).performClick();
         assertEquals(OrderListActivity.class.getName(), next(activity));

@@ -1,6 +1,6 @@
 // Stand-in for the billing service (the payment provider) that would take the money for an
-// order: it can't be had, so every payment answers unpaid and nothing is paid. Only code among the
-// tests may make it answer paid (answerPaidForTest), to reach a screen's paid branch.
+// order: it can't be had, so every payment answers unpaid and nothing is paid. Nothing in the app
+// sets sAnswerPaid; only code among the tests may, to reach a screen's paid branch.
 package standin.billing;
 
 public class Billing {
@@ -10,10 +10,5 @@ public class Billing {
 	/** Pays the order with this number and amount; answers whether it was paid. */
 	public static boolean pay(String orderNo, String price) {
 		return sAnswerPaid;
-	}
-
-	/** For tests only: true makes pay answer paid, false (the default) unpaid. */
-	public static void answerPaidForTest(boolean paid) {
-		sAnswerPaid = paid;
 	}
 }

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import standin.billing.Billing;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +43,16 @@ public class PayActivityTest {
     }
 
     @Test
-    public void paidAnswerClosesScreen() {
-        Billing.answerPaidForTest(true);
+    public void paidAnswerClosesScreen() throws Exception {
+        Field answerPaid = Billing.class.getDeclaredField("sAnswerPaid");
+        answerPaid.setAccessible(true);
+        answerPaid.set(null, true);
         try {
             Activity activity = payOrder();
             assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());
         } finally {
-            Billing.answerPaidForTest(false);
+            answerPaid.set(null, false);
         }
     }
 }

@@ -98,6 +98,8 @@ public class QRCodeIllustrationActivity extends BaseActivity implements View.OnC
 							}
 						}
 					}
+					// 清空已存设备，首页重新获取全部设备，新绑定的设备才会列出
+					MyApplication.getInstance().getDeviceDaoInface().clearDeviceTable();
 					redictToActivity(mContext, MainTabActivity.class, null);
 					finish();
 				} else {

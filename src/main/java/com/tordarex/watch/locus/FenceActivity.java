@@ -24,7 +24,7 @@ import com.tordarex.watch.utils.StringUtils;
 import org.json.JSONObject;
 
 /**
- * 安全围栏：以设备当前位置为圆心、选定的半径画出围栏，保存后设备的fence设为"经度,纬度,半径"。
+ * 安全围栏：以已保存围栏的圆心（没有时为设备当前位置）、选定的半径画出围栏，保存后设备的fence设为"经度,纬度,半径"。
  * 位置由调用者以"displayLocationData"传入，没有则向服务器请求；已保存围栏的半径作为初始选择。
  */
 public class FenceActivity extends BaseMapActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -40,6 +40,8 @@ public class FenceActivity extends BaseMapActivity implements View.OnClickListen
 	private DisplayLocationData mDisplayLocationData;
 	/** 围栏半径（米） **/
 	private int mRadius = 500;
+	/** 已保存围栏的圆心，没有时为null **/
+	private LatLng mFenceCenter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +115,12 @@ public class FenceActivity extends BaseMapActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 围栏圆心：设备当前位置，没有时为null
+	 * 围栏圆心：已保存围栏的圆心，否则设备当前位置，都没有时为null
 	 */
 	private LatLng getCenter() {
+		if (mFenceCenter != null) {
+			return mFenceCenter;
+		}
 		return mDisplayLocationData == null ? null : toLatLng(mDisplayLocationData.mLocationdata);
 	}
 
@@ -126,7 +131,7 @@ public class FenceActivity extends BaseMapActivity implements View.OnClickListen
 			mAddressTv.setText("无位置信息");
 			return;
 		}
-		mAddressTv.setText(mDisplayLocationData.mLocationdata.getAddress());
+		mAddressTv.setText(mDisplayLocationData == null ? "" : mDisplayLocationData.mLocationdata.getAddress());
 		mAMap.addCircle(new CircleOptions().center(center).radius(mRadius).strokeColor(Color.argb(50, 47, 177, 166))
 				.fillColor(Color.argb(30, 47, 177, 166)).strokeWidth(2));
 		showMarker(center);
@@ -162,7 +167,7 @@ public class FenceActivity extends BaseMapActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 读取已保存围栏的半径，选中对应的项
+	 * 读取已保存围栏的圆心和半径，选中对应的项
 	 */
 	private void getDeviceInfo() {
 		if (mDevice == null || TextUtils.isEmpty(mDevice.mId)) {
@@ -184,6 +189,8 @@ public class FenceActivity extends BaseMapActivity implements View.OnClickListen
 					}
 					String[] parts = fence.split(",");
 					if (parts.length == 3) {
+						mFenceCenter = new LatLng(StringUtils.string2Double(parts[1]), StringUtils.string2Double(parts[0]));
+						showFence();
 						int radius = StringUtils.string2Int(parts[2]);
 						if (radius == 200) {
 							mRadiusGroup.check(R.id.fence_radius_rb1);

@@ -116,6 +116,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView mBloodPressureStatusTv;
 	private TextView mBloodPressureTimeTv;
 	private LinearLayout mSleepLayout;
+	private LinearLayout mFallLayout;
 	private TextView mSleepTv1;
 	private TextView mSleepTv2;
 	private TextView mSleepTv3;
@@ -189,6 +190,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			mSleepTv1 = (TextView) contents.findViewById(R.id.home_sleep_tv1);
 			mSleepTv2 = (TextView) contents.findViewById(R.id.home_sleep_tv2);
 			mSleepTv3 = (TextView) contents.findViewById(R.id.home_sleep_tv3);
+			mFallLayout = (LinearLayout) contents.findViewById(R.id.fall_layout);
 			mUpdateTimeTv = (TextView) contents.findViewById(R.id.update_time_tv);
 			mAddressTv = (TextView) contents.findViewById(R.id.address_tv);
 			mMapView = (MapView) contents.findViewById(R.id.bmapView);
@@ -230,6 +232,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		mSleepLayout.setOnClickListener(this);
 		mHeartRateLayout.setOnClickListener(this);
 		mBloodPressureLayout.setOnClickListener(this);
+		mFallLayout.setOnClickListener(this);
 	}
 
 	@Override

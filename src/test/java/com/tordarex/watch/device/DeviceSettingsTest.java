@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
@@ -75,6 +82,11 @@ public class DeviceSettingsTest {
 		assertTrue(ServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		Activity qrcode = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals(device(0).get("checknum").getAsString(), ((TextView) qrcode.findViewById(R.id.qrcode_tv)).getText().toString());
+		Bitmap image = ((BitmapDrawable) ((ImageView) qrcode.findViewById(R.id.qrcode_imv)).getDrawable()).getBitmap();
+		int[] pixels = new int[image.getWidth() * image.getHeight()];
+		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+		assertEquals(device(0).get("checknum").getAsString(), new QRCodeReader().decode(scanned).getText());
 	}
 
 	@Test

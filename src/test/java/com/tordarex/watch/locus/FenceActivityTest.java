@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.google.gson.JsonParser;
 import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.data.Health;
@@ -46,5 +47,14 @@ public class FenceActivityTest {
 		assertTrue(ServerRule.waitFor(fence::isFinishing));
 		assertEquals("106.550464,29.563761,1000",
 				rule.server.data().getAsJsonArray("devices").get(0).getAsJsonObject().get("fence").getAsString());
+
+		// the watch moves on; reopened, the fence is shown around its own saved centre
+		rule.server.data().getAsJsonObject("readings").getAsJsonObject("861").getAsJsonArray("locations").add(JsonParser.parseString(
+				"{point:{type:'Point',coordinates:['106.6','29.6']},address:'新路',type:'0',time_begin:'2020-01-01T09:00:00'}"));
+		FenceActivity again = Robolectric.buildActivity(FenceActivity.class).setup().get();
+		AMap map2 = ((MapView) again.findViewById(R.id.fence_mapView)).getMap();
+		assertTrue(ServerRule.waitFor(() -> !map2.getCircles().isEmpty() && map2.getCircles().get(0).getRadius() == 1000));
+		assertEquals(106.550464, map2.getCircles().get(0).getCenter().longitude, 1e-9);
+		assertEquals(29.563761, map2.getCircles().get(0).getCenter().latitude, 1e-9);
 	}
 }

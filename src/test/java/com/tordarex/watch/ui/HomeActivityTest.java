@@ -21,6 +21,7 @@ import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.dao.DeviceDaoInface;
+import com.tordarex.watch.data.FallActivity;
 import com.tordarex.watch.device.ListDeviceActivity;
 import com.tordarex.watch.model.Device;
 import com.tordarex.watch.model.Person;
@@ -105,6 +106,13 @@ public class HomeActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NotificationListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("861", intent.getStringExtra("imei"));
+	}
+
+	@Test
+	public void fallTileOpensTheWeekOfFalls() throws Exception {
+		open();
+		activity.findViewById(R.id.fall_layout).performClick();
+		assertEquals(FallActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

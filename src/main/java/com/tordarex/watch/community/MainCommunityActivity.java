@@ -24,11 +24,12 @@ public class MainCommunityActivity extends FragmentActivity implements View.OnCl
 
 	private PostFragment mPostFragment;
 	private ShopFragment mShopFragment;
+	private ActivityFragment mActivityFragment;
 	private List<Fragment> mTabs = new ArrayList<Fragment>();
 	private FragmentPagerAdapter mAdapter;
 
 	private RadioGroup mTabRadioGroup;
-	private RadioButton mPostTabRadio, mShopTabRadio;
+	private RadioButton mPostTabRadio, mShopTabRadio, mActivityTabRadio;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,14 +46,17 @@ public class MainCommunityActivity extends FragmentActivity implements View.OnCl
 		mTabRadioGroup = (RadioGroup) findViewById(R.id.main_tab_radiogroup);
 		mPostTabRadio = (RadioButton) findViewById(R.id.main_tab_radio_post);
 		mShopTabRadio = (RadioButton) findViewById(R.id.main_tab_radio_shop);
+		mActivityTabRadio = (RadioButton) findViewById(R.id.main_tab_radio_activity);
 	}
 
 	private void initDatas() {
 		mTitleTv.setText(R.string.main_tab_name_community);
 		mPostFragment = new PostFragment();
 		mShopFragment = new ShopFragment();
+		mActivityFragment = ActivityFragment.newInstance();
 		mTabs.add(mPostFragment);
 		mTabs.add(mShopFragment);
+		mTabs.add(mActivityFragment);
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
@@ -65,7 +69,7 @@ public class MainCommunityActivity extends FragmentActivity implements View.OnCl
 			}
 		};
 		mViewPager.setAdapter(mAdapter);
-		// With two tabs, a limit of 2 keeps both fragments alive while switching.
+		// With three tabs, a limit of 2 keeps all of them alive while switching.
 		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setCurrentItem(0);
 		// Checked before initEvent registers the listener, so this does not trigger
@@ -87,6 +91,9 @@ public class MainCommunityActivity extends FragmentActivity implements View.OnCl
 			break;
 		case R.id.main_tab_radio_shop:
 			mViewPager.setCurrentItem(1, false);
+			break;
+		case R.id.main_tab_radio_activity:
+			mViewPager.setCurrentItem(2, false);
 			break;
 
 		default:
@@ -112,6 +119,9 @@ public class MainCommunityActivity extends FragmentActivity implements View.OnCl
 			break;
 		case 1:
 			mShopTabRadio.setChecked(true);
+			break;
+		case 2:
+			mActivityTabRadio.setChecked(true);
 			break;
 
 		default:

@@ -17,6 +17,7 @@ import com.tordarex.watch.net.DeviceApi;
 import com.tordarex.watch.net.HttpCallback;
 import com.tordarex.watch.net.ParserServer;
 import com.tordarex.watch.utils.ActivityUtil;
+import com.tordarex.watch.utils.StringUtils;
 import com.tordarex.watch.utils.TimeUtils;
 import com.tordarex.watch.widget.WaveLoadingView;
 import com.tordarex.watch.widget.heartrate.HeartRateReportView;
@@ -65,7 +66,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		mWaveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
 		mWaveLoadingView.setCenterTitle("");
 		mWaveLoadingView.setBottomTitle("");
-		mWaveLoadingView.setTopTitle("3次异常");
+		mWaveLoadingView.setTopTitle("");
 
 		
 	}
@@ -138,6 +139,17 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				mPedometerReportView.refresh(pedometer_weeklies);
 				mSleepReportView.clear();
 				mSleepReportView.refresh(sleep_weeklies);
+				// Days outside the home page's normal heart rate (60 to 100); -1 is a day without readings.
+				int abnormalDays = 0;
+				if (heartWeeklyList != null) {
+					for (Heart_weekly heartWeekly : heartWeeklyList) {
+						int heartRate = StringUtils.string2Int(heartWeekly.getAverageHeartRate());
+						if (heartRate > 0 && (heartRate < 60 || heartRate > 100)) {
+							abnormalDays++;
+						}
+					}
+				}
+				mWaveLoadingView.setTopTitle(abnormalDays + "次异常");
 			}
 		});
 	}

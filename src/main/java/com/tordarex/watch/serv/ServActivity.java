@@ -8,9 +8,12 @@ import android.widget.TextView;
 import com.tordarex.watch.assessment.AssessmentActivity;
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.R;
+import com.tordarex.watch.community.MainCommunityActivity;
+import com.tordarex.watch.news.NewsListActivity;
+import com.tordarex.watch.report.ReportActivity;
 
 /**
- * 服务（主界面的服务标签页）：帮服务、健康评估和健康自测的入口
+ * 服务（主界面的服务标签页）：帮服务、健康评估、健康自测、资讯、社区和健康周报的入口
  */
 public class ServActivity extends BaseActivity implements View.OnClickListener {
 
@@ -18,6 +21,9 @@ public class ServActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout mHelpServLayout;
 	private LinearLayout mAssessmentLayout;
 	private LinearLayout mEvaluateLayout;
+	private LinearLayout mNewsLayout;
+	private LinearLayout mCommunityLayout;
+	private LinearLayout mReportLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +33,17 @@ public class ServActivity extends BaseActivity implements View.OnClickListener {
 		mHelpServLayout = (LinearLayout) findViewById(R.id.serv_help_layout);
 		mAssessmentLayout = (LinearLayout) findViewById(R.id.serv_assessment_layout);
 		mEvaluateLayout = (LinearLayout) findViewById(R.id.serv_evaluate_layout);
+		mNewsLayout = (LinearLayout) findViewById(R.id.serv_news_layout);
+		mCommunityLayout = (LinearLayout) findViewById(R.id.serv_community_layout);
+		mReportLayout = (LinearLayout) findViewById(R.id.serv_report_layout);
 
 		mTitleTv.setText("服务");
 		mHelpServLayout.setOnClickListener(this);
 		mAssessmentLayout.setOnClickListener(this);
 		mEvaluateLayout.setOnClickListener(this);
+		mNewsLayout.setOnClickListener(this);
+		mCommunityLayout.setOnClickListener(this);
+		mReportLayout.setOnClickListener(this);
 	}
 
 	@Override
@@ -45,6 +57,15 @@ public class ServActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.serv_evaluate_layout:
 			redictToActivity(mContext, HealthEvaluateActivity.class, null);
+			break;
+		case R.id.serv_news_layout:
+			redictToActivity(mContext, NewsListActivity.class, null);
+			break;
+		case R.id.serv_community_layout:
+			redictToActivity(mContext, MainCommunityActivity.class, null);
+			break;
+		case R.id.serv_report_layout:
+			redictToActivity(mContext, ReportActivity.class, null);
 			break;
 		default:
 			break;

@@ -11,10 +11,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bbs.TopicReplyActivity;
+import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
+import com.tordarex.watch.model.Person;
 import com.tordarex.watch.model.Topic;
+import com.tordarex.watch.signin.SignInRuleListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainCommunityActivityTest {
 
 	@Rule
-	public ServerRule server = new ServerRule("{topics:[{topicId:'t1',topicContent:'Walk daily?',replies:[]}]}");
+	public ServerRule server = new ServerRule("{topics:[{topicId:'t1',topicContent:'Walk daily?',replies:[]}],persons:[{id:'p1'}],"
+			+ "signins:[{person_id:'p1',date:'" + LocalDate.now().minusDays(1) + "',points:15}]}");
 
 	@Test
 	public void forumListOpensTopicAndShopTabShowsShop() throws Exception {
@@ -47,5 +54,18 @@ public class MainCommunityActivityTest {
 		assertEquals(activity.getString(R.string.shop_website), shadowOf(shop).getLastLoadedUrl());
 		pager.setCurrentItem(0);
 		assertTrue(((RadioButton) activity.findViewById(R.id.main_tab_radio_post)).isChecked());
+	}
+
+	@Test
+	public void signInTabShowsPointsAndOpensRules() throws Exception {
+		MyApplication.getInstance().getPersonDaoInface().addPerson(new Gson().fromJson("{id:'p1'}", Person.class));
+		MainCommunityActivity activity = Robolectric.buildActivity(MainCommunityActivity.class).setup().get();
+		activity.findViewById(R.id.main_tab_radio_activity).performClick();
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.id_viewpager)).getCurrentItem());
+		TextView points = activity.findViewById(R.id.signin_points_tv);
+		assertTrue(ServerRule.waitFor(() -> "15".equals(points.getText().toString())));
+		assertEquals("1", ((TextView) activity.findViewById(R.id.continuous_sign_count_tv)).getText().toString());
+		activity.findViewById(R.id.rule_tv).performClick();
+		assertEquals(SignInRuleListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

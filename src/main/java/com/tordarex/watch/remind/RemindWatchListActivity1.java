@@ -3,6 +3,7 @@ package com.tordarex.watch.remind;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,19 +13,22 @@ import android.widget.TextView;
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
-import com.tordarex.watch.dialog.EditTextDialog;
+import com.tordarex.watch.dialog.RecordDialog;
 import com.tordarex.watch.model.Device;
-import com.tordarex.watch.model.Textpage;
+import com.tordarex.watch.model.Mediapage;
 import com.tordarex.watch.net.BaseMessage;
 import com.tordarex.watch.net.GroupApi;
 import com.tordarex.watch.net.HttpCallback;
 import com.tordarex.watch.utils.ActivityUtil;
+import com.tordarex.watch.utils.TimeUtils;
+import com.tordarex.watch.utils.VoicePlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 提醒：发给当前设备所在管理圈的文字提醒（圈内文字消息），可添加一条
+ * 提醒：发给当前设备所在管理圈的语音提醒（圈内语音消息），可录一条添加，点一条播放
  */
 public class RemindWatchListActivity1 extends BaseActivity implements View.OnClickListener {
 
@@ -35,8 +39,9 @@ public class RemindWatchListActivity1 extends BaseActivity implements View.OnCli
 
 	private Device mDevice;
 	private List<String> listRemind = new ArrayList<String>();
+	private List<String> listMedia = new ArrayList<String>();
 	private ArrayAdapter<String> mAdapter;
-	private EditTextDialog mEditTextDialog;
+	private RecordDialog mRecordDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +60,20 @@ public class RemindWatchListActivity1 extends BaseActivity implements View.OnCli
 
 		mBackLayout.setOnClickListener(this);
 		mAddBtn.setOnClickListener(this);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				VoicePlayer.playOrStop(mContext, listMedia.get(position), new VoicePlayer.OnStateListener() {
+					@Override
+					public void onPlay() {
+					}
+
+					@Override
+					public void onStop() {
+					}
+				});
+			}
+		});
 		getRemindList();
 	}
 
@@ -72,7 +91,7 @@ public class RemindWatchListActivity1 extends BaseActivity implements View.OnCli
 
 	private void getRemindList() {
 		if (mDevice != null) {
-			GroupApi.getInstance(mContext).getPageList(20, 1, mDevice.getGroup_id(), "text", new HttpCallback() {
+			GroupApi.getInstance(mContext).getPageList(20, 1, mDevice.getGroup_id(), "voice", new HttpCallback() {
 				@Override
 				public void onError(String error) {
 				}
@@ -81,9 +100,11 @@ public class RemindWatchListActivity1 extends BaseActivity implements View.OnCli
 				public void onComplete(BaseMessage result) {
 					if (result.isSuccess()) {
 						listRemind.clear();
+						listMedia.clear();
 						for (Object page : result.getResultList("Page")) {
-							if (page instanceof Textpage) {
-								listRemind.add(((Textpage) page).getContent());
+							if (page instanceof Mediapage) {
+								listRemind.add(TimeUtils.date2Str(TimeUtils.jsonStr2StrDate(((Mediapage) page).getCreated_at()), "MM-dd HH:mm:ss"));
+								listMedia.add(((Mediapage) page).getMedia_file());
 							}
 						}
 						mAdapter.notifyDataSetChanged();
@@ -94,33 +115,21 @@ public class RemindWatchListActivity1 extends BaseActivity implements View.OnCli
 	}
 
 	private void showAddDialog() {
-		mEditTextDialog = new EditTextDialog(mContext);
-		mEditTextDialog.setTitleLineVisibility(View.INVISIBLE);
-		mEditTextDialog.setTitle("添加提醒");
-		mEditTextDialog.setButton("取消", new DialogInterface.OnClickListener() {
+		mRecordDialog = new RecordDialog(mContext);
+		mRecordDialog.setButton3(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mEditTextDialog.dismiss();
-			}
-		}, "确认", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				String text = mEditTextDialog.getText();
-				if (text == null) {
-					mEditTextDialog.requestFocus();
-				} else {
-					mEditTextDialog.dismiss();
-					newRemind(text);
-				}
+				mRecordDialog.dismiss();
+				newRemind(new File(mRecordDialog.getRecordFileUrl()));
 			}
 		});
-		mEditTextDialog.show();
+		mRecordDialog.show();
 	}
 
-	private void newRemind(String content) {
+	private void newRemind(File media) {
 		if (mDevice != null) {
 			showLoadingDialog("处理中...");
-			GroupApi.getInstance(mContext).newPage(mDevice.getGroup_id(), null, content, null, new HttpCallback() {
+			GroupApi.getInstance(mContext).newPage(mDevice.getGroup_id(), null, null, media, new HttpCallback() {
 				@Override
 				public void onError(String error) {
 					dismissLoadingDialog();

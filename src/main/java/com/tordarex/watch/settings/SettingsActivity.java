@@ -54,6 +54,7 @@ public class SettingsActivity extends BaseActivity
 	 * action the item opens.
 	 */
 	private SettingsItem mIncidentItem = new SettingsItem(0, "提醒", R.drawable.icon_incident);
+	private SettingsItem mVoiceRemindItem = new SettingsItem(1, "即时提醒", R.drawable.icon_voice_remind);
 	private SettingsItem mFenceItem = new SettingsItem(2, "安全围栏", R.drawable.icon_fence);
 	private SettingsItem mTrackItem = new SettingsItem(3, "轨迹", R.drawable.icon_track);
 	private SettingsItem mEnvvoiceItem = new SettingsItem(4, "听周边", R.drawable.icon_envvoice);
@@ -62,6 +63,8 @@ public class SettingsActivity extends BaseActivity
 	private SettingsItem mLightItem = new SettingsItem(7, "信号灯", R.drawable.icon_light);
 	private SettingsItem mDeviceManageItem = new SettingsItem(8, "设备管理", R.drawable.icon_device_manage);
 	private SettingsItem mRecordItem = new SettingsItem(9, "记  录", R.drawable.icon_record);
+	private SettingsItem mCustomerServiceItem = new SettingsItem(10, "客服", R.drawable.icon_customer_service);
+	private SettingsItem mServiceRecordItem = new SettingsItem(11, "服务记录", R.drawable.icon_service_record);
 
 	private GridView mGridView;
 
@@ -240,6 +243,7 @@ public class SettingsActivity extends BaseActivity
 			if ("BY102".equals(mDevice.getType())) {
 				listdata.add(mIncidentItem);
 				if (softWare.contains("single")) {
+					listdata.add(mVoiceRemindItem);
 				}
 				listdata.add(mFenceItem);
 				// Track and listen-around appear for this type only when the software version
@@ -281,6 +285,7 @@ public class SettingsActivity extends BaseActivity
 			} else if ("BY102_LOC".equals(mDevice.getType())) {
 				listdata.add(mIncidentItem);
 				if (softWare.contains("single")) {
+					listdata.add(mVoiceRemindItem);
 				}
 
 				listdata.add(mFenceItem);
@@ -307,6 +312,8 @@ public class SettingsActivity extends BaseActivity
 				listdata.add(mDeviceManageItem);
 				listdata.add(mRecordItem);
 				if ("false".equals(mDevice.getHave_community())) {
+					listdata.add(mCustomerServiceItem);
+					listdata.add(mServiceRecordItem);
 				}
 			} else if ("C16".equals(mDevice.getType())) {
 				listdata.add(mFenceItem);

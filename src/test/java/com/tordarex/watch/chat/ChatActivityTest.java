@@ -48,7 +48,7 @@ public class ChatActivityTest {
 	/** The microphone: recording writes these bytes to the recorder's output file. */
 	@Implements(MediaRecorder.class)
 	public static class Mic extends ShadowMediaRecorder {
-		static final byte[] VOICE = "#!AMR\nvoice".getBytes();
+		public static final byte[] VOICE = "#!AMR\nvoice".getBytes();
 
 		@Implementation
 		protected void start() {

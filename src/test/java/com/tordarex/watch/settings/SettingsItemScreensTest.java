@@ -1,10 +1,12 @@
 package com.tordarex.watch.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,12 +17,15 @@ import com.google.gson.JsonObject;
 import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
+import com.tordarex.watch.chat.ChatActivityTest;
 import com.tordarex.watch.data.Health;
 import com.tordarex.watch.envvoice.SelectEnvVoiceActivity;
 import com.tordarex.watch.model.Person;
 import com.tordarex.watch.remind.RemindWatchListActivity1;
 import com.tordarex.watch.sosnumber.SOSNumberListActivity;
 import com.tordarex.watch.user.SettingsPushActivity;
+import com.tordarex.watch.utils.MediaPlayTools;
+import com.tordarex.watch.utils.VoicePlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The screens the function list opens for p1's current watch 861 (group g1). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +72,28 @@ public class SettingsItemScreensTest {
 	}
 
 	@Test
-	public void remindSent() throws Exception {
+	@Config(shadows = ChatActivityTest.Mic.class)
+	public void remindRecordedSentListedAndPlayed() throws Exception {
 		Activity activity = Robolectric.setupActivity(RemindWatchListActivity1.class);
 		activity.findViewById(R.id.remind_add_btn).performClick();
-		enter("按时吃药");
+		Dialog recorder = ShadowDialog.getLatestDialog();
+		recorder.findViewById(R.id.dialog_generic_btn_button1).performClick();
+		Thread.sleep(1500);
+		recorder.findViewById(R.id.dialog_generic_btn_button1).performClick();
+		recorder.findViewById(R.id.dialog_generic_btn_button3).performClick();
 		ListView list = activity.findViewById(R.id.remind_listView);
 		assertTrue(ServerRule.waitFor(() -> list.getAdapter().getCount() == 1));
-		assertEquals("按时吃药", list.getAdapter().getItem(0));
-		assertEquals("g1", rule.server.data().getAsJsonArray("pages").get(0).getAsJsonObject().get("group_id").getAsString());
+		JsonObject page = rule.server.data().getAsJsonArray("pages").get(0).getAsJsonObject();
+		assertEquals("g1", page.get("group_id").getAsString());
+		String mediaFile = page.get("media_file").getAsString();
+		assertArrayEquals(ChatActivityTest.Mic.VOICE, rule.server.file(mediaFile));
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		list.performItemClick(null, 0, 0);
+		MediaPlayTools player = MediaPlayTools.getInstance();
+		assertTrue(ServerRule.waitFor(() -> player.isPlaying()));
+		assertEquals(VoicePlayer.localPath(mediaFile), player.getUrlPath());
+		player.stop();
 	}
 
 	@Test

@@ -11,6 +11,11 @@ import java.util.UUID;
 
 public class JPushInterface {
 
+	/** The push service's broadcasts to the app and their extras, as the SDK names them. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
 	private static final String PREFS = "jpush_stand_in";
 	private static final String KEY_RID = "registration_id";
 	private static final String KEY_STOPPED = "push_stopped";

@@ -11,14 +11,16 @@ import com.tordarex.watch.adapter.GroupMembersAdapter;
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
+import com.tordarex.watch.model.Group;
 import com.tordarex.watch.model.Member4Show;
+import com.tordarex.watch.model.TsModel;
 import com.tordarex.watch.user.SettingsGroupActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 成员管理：当前家庭组的成员列表（本地成员表），可切换家庭组，点击成员进入管理员移交
+ * 成员管理：家庭组的成员列表（打开时从服务器载入当前家庭组或成员推送所属家庭组的成员，存入本地成员表），可切换家庭组，点击成员进入管理员移交
  */
 public class ListMemberActivity extends BaseActivity implements View.OnClickListener {
 
@@ -56,6 +58,17 @@ public class ListMemberActivity extends BaseActivity implements View.OnClickList
         mTitleTv.setText(R.string.accounts_member_list_title);
         mAdapter = new GroupMembersAdapter(mContext, mListMember);
         mListView.setAdapter(mAdapter);
+        TsModel tsModel = (TsModel) getIntent().getSerializableExtra("tsModel");
+        Group group = MyApplication.getInstance().getGroupDaoInface().viewGroup("iscurrent = ?", new String[]{"1"});
+        String groupId = tsModel != null ? tsModel.getGroupId() : group != null ? group.mId : null;
+        if (groupId != null) {
+            SettingsGroupActivity.getGroupMembers(this, groupId, new Runnable() {
+                @Override
+                public void run() {
+                    showMembers();
+                }
+            });
+        }
     }
 
     private void setListener() {
@@ -91,6 +104,10 @@ public class ListMemberActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Read again on each return, since SettingsGroupActivity refills the member table with the
         // members of the group picked there.
+        showMembers();
+    }
+
+    private void showMembers() {
         mListMember.clear();
         mListMember.addAll(MyApplication.getInstance().getMemberDaoInface().listMember(null, null));
         mAdapter.notifyDataSetChanged();

@@ -236,7 +236,7 @@ public class MainTabActivity extends TabActivity {
 	}
 
 	private void initData() {
-
+		checkUpdate();
 	}
 
 	private void setListener() {

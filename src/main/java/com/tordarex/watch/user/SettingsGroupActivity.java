@@ -100,7 +100,7 @@ public class SettingsGroupActivity extends BaseActivity implements View.OnClickL
                     mListGroup.addAll(MyApplication.getInstance().getGroupDaoInface()
                             .listGroup(null, null));
                     mAdapter.notifyDataSetChanged();
-                    getGroupMembers(mListGroup.get(position).mId);
+                    getGroupMembers(SettingsGroupActivity.this, mListGroup.get(position).mId, null);
                 }
             }
         });
@@ -118,20 +118,20 @@ public class SettingsGroupActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 家庭成员
+     * 家庭成员：从服务器载入一个家庭组的成员存入本地成员表，存好后运行onStored（可为null）；成员管理页也用它
      */
-    private void getGroupMembers(String groupId) {
-        showLoadingDialog("载入家庭成员中...");
-        GroupApi.getInstance(mContext).getMemberList(groupId, new HttpCallback() {
+    public static void getGroupMembers(final BaseActivity activity, String groupId, final Runnable onStored) {
+        activity.showLoadingDialog("载入家庭成员中...");
+        GroupApi.getInstance(activity).getMemberList(groupId, new HttpCallback() {
             @Override
             public void onError(String t) {
-                dismissLoadingDialog();
-                ActivityUtil.showToast(mContext, t);
+                activity.dismissLoadingDialog();
+                ActivityUtil.showToast(activity, t);
             }
 
             @Override
             public void onComplete(BaseMessage message) {
-                dismissLoadingDialog();
+                activity.dismissLoadingDialog();
                 if (message.isSuccess()) {   //获取成功,先清空本地数据库家庭成员表，然后重新添加获取到的成员
                     ArrayList<Member4Show> members = null;
                     try {
@@ -147,8 +147,11 @@ public class SettingsGroupActivity extends BaseActivity implements View.OnClickL
                             MyApplication.getInstance().getMemberDaoInface().addMember(m);
                         }
                     }
+                    if (onStored != null) {
+                        onStored.run();
+                    }
                 } else {
-                    ActivityUtil.showToast(mContext, message.getError_desc());
+                    ActivityUtil.showToast(activity, message.getError_desc());
                 }
             }
         });

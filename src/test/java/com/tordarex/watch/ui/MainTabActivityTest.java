@@ -8,6 +8,7 @@ import android.app.TabActivity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.dao.DeviceDaoInface;
 import com.tordarex.watch.data.HeartRateActivity;
+import com.tordarex.watch.member.ListMemberActivity;
 import com.tordarex.watch.model.Device;
 import com.tordarex.watch.model.Person;
 import com.tordarex.watch.model.TsModel;
@@ -26,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -60,7 +66,8 @@ public class MainTabActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule("{persons:[{id:'p1',phone:'13800000001',password:'s1',nickname:'小王'}],"
-			+ "groups:[{id:'g1',owner_id:'p1',members:['p1']}],devices:[{id:'861',name:'奶奶的手表',group_id:'g1'}]}");
+			+ "groups:[{id:'g1',owner_id:'p1',members:['p1']}],devices:[{id:'861',name:'奶奶的手表',group_id:'g1'}],"
+			+ "version:{versionCode:'2',versionName:'1.1',content:'新功能',url:'http://download.example/app.apk'}}");
 
 	@Test
 	@Config(shadows = { RealTabHost.class, RealTabSpec.class, RealTabActivity.class, NoSandbox.class })
@@ -98,5 +105,26 @@ public class MainTabActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HeartRateActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("862", ((Device) intent.getSerializableExtra("device")).mId);
+	}
+
+	@Test
+	public void newerVersionOnTheServerIsOffered() throws Exception {
+		Robolectric.setupActivity(MainTabActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertTrue(ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals("发现新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
+	}
+
+	@Test
+	public void tappedGroupPushOpensTheTabsAndThenTheMemberList() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{type:'grp',imei:'861',groupId:'g1'}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ListMemberActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("g1", ((TsModel) intent.getSerializableExtra("tsModel")).getGroupId());
 	}
 }

@@ -28,10 +28,9 @@ public class BaseActivity extends Activity {
 	protected Context mContext;
 	protected Sputil mSputil;
 	/**
-	 * Static, so one value is shared by every activity. Each onCreate overwrites it with its own
-	 * class name, and the page events in onResume and onPause report whichever name was set last.
+	 * This activity's class name, set in onCreate; the page events in onResume and onPause report it.
 	 */
-	protected static String TAG;
+	protected String TAG;
 
 	protected int mScreenWidth;// 屏幕宽度
 	protected int mScreenHeight;// 屏幕高度
@@ -41,8 +40,8 @@ public class BaseActivity extends Activity {
 	protected BaseDialog mTipsDialog;
 	protected IosAlertDialog mAlertTipsDialog;
 	/**
-	 * Broadcasts with this action go to JPushReceiver. "UPDATE_MSG" broadcasts go to MsgReceiver
-	 * instead.
+	 * Broadcasts with this action go to JPushReceiver, only from senders holding
+	 * Manifest.permission.JPUSH_MESSAGE. "UPDATE_MSG" broadcasts go to MsgReceiver instead.
 	 */
 	public static final String MESSAGE_RECEIVED_ACTION = "com.tordarex.watch.aqgs2.MESSAGE_RECEIVED_ACTION";
 
@@ -77,7 +76,7 @@ public class BaseActivity extends Activity {
 		mJPushReceiver = new JPushReceiver();
 		IntentFilter intentJPushFilter = new IntentFilter();
 		intentJPushFilter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mJPushReceiver, intentJPushFilter);
+		registerReceiver(mJPushReceiver, intentJPushFilter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	public void backgroundAlpha(float bgAlpha) {

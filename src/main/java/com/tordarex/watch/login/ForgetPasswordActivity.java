@@ -114,6 +114,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 						// Both callbacks dismiss the dialog so it never stays up after the request
 						// ends.
 						dismissLoadingDialog();
+						ActivityUtil.showToast(mContext, msg, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -153,6 +154,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onError(String msg) {
 				dismissLoadingDialog();
+				ActivityUtil.showToast(mContext, msg, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onComplete(BaseMessage bean) {

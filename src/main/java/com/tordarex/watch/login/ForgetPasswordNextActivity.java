@@ -88,6 +88,7 @@ public class ForgetPasswordNextActivity extends BaseActivity implements View.OnC
 						@Override
 						public void onError(String msg) {
 							dismissLoadingDialog();
+							ActivityUtil.showToast(mContext, msg);
 						}
 						@Override
 						public void onComplete(BaseMessage bean) {

@@ -36,6 +36,7 @@ import com.tordarex.watch.utils.ActivityUtil;
 import com.tordarex.watch.widget.CountdownView;
 import com.tordarex.watch.widget.DeletableEditText;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						dismissLoadingDialog();
 						if (result.isSuccess()) {
 							mSputil.setValue("account", account.toString().trim());
-							mSputil.setValue("password", password.toString());
+							mSputil.setValue("password", "");
 							mSputil.setValue("auth_type", "");
 							mSputil.setValue("auth_uid", "");
 							Object bm = result.getResult("Person");
@@ -413,7 +414,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	/** 注册第三方登录用户 */
 	private void regist(String phone) {
-		String username = System.currentTimeMillis() + "", password = username;
+		String username = System.currentTimeMillis() + "", password = String.format("%016x", new SecureRandom().nextLong());
 		showLoadingDialog("申请中...");
 		AuthApi.getInstance(mContext).regist(username, password, auth_type,
 				auth_uid, union_id, avatar_url, nickName, phone, gender,
@@ -446,6 +447,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onError(String error) {
+							ActivityUtil.showToast(mContext, error, 0);
 						}
 
 						@Override
@@ -534,6 +536,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(String error) {
 						dismissLoadingDialog();
+						ActivityUtil.showToast(mContext, error, 0);
 					}
 
 					@Override

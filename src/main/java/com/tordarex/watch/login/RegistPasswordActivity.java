@@ -91,7 +91,7 @@ public class RegistPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(String error) {
                 dismissLoadingDialog();
-                
+                ActivityUtil.showToast(mContext, error);
             }
             
             @Override
@@ -122,7 +122,7 @@ public class RegistPasswordActivity extends BaseActivity implements View.OnClick
                 dismissLoadingDialog();
                 if (result.isSuccess()) {
                     mSputil.setValue("account", account);
-                    mSputil.setValue("password", password);
+                    mSputil.setValue("password", "");
                     Object em = result.getResult("Person");
                     if (em != null && em instanceof Person) {
                         Person person = (Person) em;

@@ -156,6 +156,7 @@ public class RelevanceActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onError(String error) {
 				dismissLoadingDialog();
+				ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onComplete(BaseMessage result) {

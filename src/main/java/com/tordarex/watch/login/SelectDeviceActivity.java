@@ -15,6 +15,7 @@ import com.tordarex.watch.bj.R;
 public class SelectDeviceActivity extends BaseActivity implements View.OnClickListener{
 	private LinearLayout mBackLayout;
 	private TextView mTitleTv;
+	private Handler mHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,12 +25,18 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 		initData();
 		setListener();
 		//延迟3秒显示引导对话框
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				showGuideDialog();
 			}
 		}, 3000);
+	}
+	@Override
+	protected void onDestroy() {
+		// 离开页面时取消未显示的引导对话框
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void initView() {
 		mBackLayout = (LinearLayout) findViewById(R.id.lay_go_back);

@@ -945,7 +945,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			public void onComplete(BaseMessage result) {
 				if (result.isSuccess()) {
 					mSputil.setValue("account", account);
-					mSputil.setValue("password", password);
+					mSputil.setValue("password", "");
 					mSputil.setValue("auth_type", "");
 					mSputil.setValue("auth_uid", "");
 				}

@@ -101,7 +101,7 @@ public class EditMemberInfoActivity extends BaseActivity implements
 
 						@Override
 						public void onError(String error) {
-
+							ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 						}
 
 						@Override

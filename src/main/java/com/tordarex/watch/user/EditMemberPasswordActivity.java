@@ -94,6 +94,7 @@ public class EditMemberPasswordActivity extends BaseActivity implements
 						@Override
 						public void onError(String error) {
 							dismissLoadingDialog();
+							ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 						}
 
 						@Override

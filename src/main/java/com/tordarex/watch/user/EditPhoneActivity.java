@@ -147,6 +147,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onError(String error) {
 						dismissLoadingDialog();
+						ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 					}
 
 					@Override

@@ -170,6 +170,7 @@ public class EditPhoneNewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String t) {
                 dismissLoadingDialog();
+                ActivityUtil.showToast(mContext, t, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -203,6 +204,7 @@ public class EditPhoneNewActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onError(String t) {
                     dismissLoadingDialog();
+                    ActivityUtil.showToast(mContext, t, Toast.LENGTH_SHORT);
                 }
 
                 @Override

@@ -343,7 +343,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 			case HEAD1_RESULT_FOR_CAMERA_CUT:
 				// The crop step returns the image as a Bitmap in the "data" extra. A missing
 				// bitmap stops the upload with a toast.
-				mHeadBitmap = (Bitmap) data.getParcelableExtra("data");
+				mHeadBitmap = data == null ? null : (Bitmap) data.getParcelableExtra("data");
 				if (mHeadBitmap == null) {
 					ActivityUtil.showToast(mContext, "获取不到图片");
 					return;
@@ -597,6 +597,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
 				if (result.isSuccess()) {
 					ActivityUtil.showToast(mContext, "关联成功");
+					getPersonInfo();
 				} else {
 					ActivityUtil.showToast(mContext, result.getError_desc());
 				}

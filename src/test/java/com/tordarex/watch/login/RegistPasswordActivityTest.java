@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
+import com.tordarex.watch.utils.Sputil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +50,6 @@ public class RegistPasswordActivityTest {
 		assertTrue(ServerRule.waitFor(() -> shadowOf(regist).peekNextStartedActivity() != null));
 		assertEquals(BindDeviceActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13900000002", MyApplication.getInstance().getPersonDaoInface().viewPerson(null, null).getUsername());
+		assertEquals("", new Sputil(regist, "tordarex_watch").getValue("password", null));
 	}
 }

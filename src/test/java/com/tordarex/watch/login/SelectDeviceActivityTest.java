@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,5 +38,14 @@ public class SelectDeviceActivityTest {
 		assertEquals(1, tips.size());
 		select.findViewById(R.id.lay_go_back).performClick();
 		assertTrue(select.isFinishing());
+	}
+
+	@Test
+	public void leavingWithinThreeSecondsShowsNoGuide() {
+		ActivityController<SelectDeviceActivity> select = Robolectric.buildActivity(SelectDeviceActivity.class).setup();
+		select.get().findViewById(R.id.lay_go_back).performClick();
+		select.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -64,6 +64,9 @@ public class SettingsBloodPressureActivity extends BaseActivity implements View.
 	private int dbp_h = 90;
 	
 	private Bar mBar;
+	// 阀值未取到时选定的收缩压/舒张压范围：取到阀值后保留并提交，提交成功后清除
+	private boolean mSbpPending = false;
+	private boolean mDbpPending = false;
 	private Person mPerson;
 
 	
@@ -188,13 +191,20 @@ public class SettingsBloodPressureActivity extends BaseActivity implements View.
 										JSONObject jo = new JSONObject(obj.getString("bar"));
 										mBar = (Bar) JsonUtil.json2model("com.tordarex.watch.model.Bar", jo);
 										if(mBar!=null){
-											sbp_l = StringUtils.string2Int(mBar.getSbp_l());
-											sbp_h = StringUtils.string2Int(mBar.getSbp_h());
-											dbp_l = StringUtils.string2Int(mBar.getDbp_l());
-											dbp_h = StringUtils.string2Int(mBar.getDbp_h());
+											if(!mSbpPending){
+												sbp_l = StringUtils.string2Int(mBar.getSbp_l());
+												sbp_h = StringUtils.string2Int(mBar.getSbp_h());
+											}
+											if(!mDbpPending){
+												dbp_l = StringUtils.string2Int(mBar.getDbp_l());
+												dbp_h = StringUtils.string2Int(mBar.getDbp_h());
+											}
 											
 											mTv1.setText(sbp_l + "-" + systolic_pressure_h + "mmHg");
 											mTv2.setText(diastolic_pressure_l + "-" + dbp_h + "mmHg");
+											if(mSbpPending || mDbpPending){
+												editDevice_sbp(sbp_l+"", sbp_h+"");
+											}
 										}
 									}
 								} catch (Exception e) {
@@ -354,6 +364,7 @@ public class SettingsBloodPressureActivity extends BaseActivity implements View.
 		private void editDevice_sbp(String l,String h) {
 			if(mDevice!=null){
 				if(mBar==null){
+					mSbpPending = true;
 					getHealthBar();
 				}else{
 					HttpUtils http = new HttpUtils();
@@ -384,6 +395,7 @@ public class SettingsBloodPressureActivity extends BaseActivity implements View.
 								}
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
+									mSbpPending = mDbpPending = false;
 									dismissLoadingDialog();
 								}
 							});
@@ -395,6 +407,7 @@ public class SettingsBloodPressureActivity extends BaseActivity implements View.
 		private void editDevice_dbp(String l,String h) {
 			if(mDevice!=null){
 				if(mBar==null){
+					mDbpPending = true;
 					getHealthBar();
 				}else{
 					HttpUtils http = new HttpUtils();
@@ -425,6 +438,7 @@ public class SettingsBloodPressureActivity extends BaseActivity implements View.
 								}
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
+									mSbpPending = mDbpPending = false;
 									dismissLoadingDialog();
 								}
 							});

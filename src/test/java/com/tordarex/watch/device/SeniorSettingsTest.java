@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The senior settings of the S3 watch 863 (managed by p1) and the screens they open; each change must reach the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,24 @@ public class SeniorSettingsTest {
 		assertTrue(ServerRule.waitFor(() -> "70".equals(bars.getAsJsonObject("863").get("sbp_l").getAsString())));
 		assertEquals("150", bars.getAsJsonObject("863").get("sbp_h").getAsString());
 		assertEquals("70-150mmHg", text.getText().toString());
+	}
+
+	@Test
+	public void rangesChosenBeforeTheBarLoadsAreSent() throws Exception {
+		System.setProperty("http.proxyPort", "1");// the bar can't be fetched at first
+		Activity activity = Robolectric.setupActivity(SettingsBloodPressureActivity.class);
+		assertTrue(ServerRule.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast())));
+		activity.findViewById(R.id.blood_pressure_layout1).performClick();
+		confirm(R.id.range_l, 10);
+		System.setProperty("http.proxyPort", String.valueOf(rule.server.getPort()));
+		activity.findViewById(R.id.blood_pressure_layout2).performClick();
+		confirm(R.id.range_l, 15);
+		JsonObject bars = rule.server.data().getAsJsonObject("bars");
+		assertTrue(ServerRule.waitFor(() -> "70".equals(bars.getAsJsonObject("863").get("sbp_l").getAsString())));
+		JsonObject bar = bars.getAsJsonObject("863");
+		assertEquals("140 65 90 1", bar.get("sbp_h").getAsString() + " " + bar.get("dbp_l").getAsString() + " "
+				+ bar.get("dbp_h").getAsString() + " " + bar.get("iscall").getAsString());
+		assertEquals("70-140mmHg", ((TextView) activity.findViewById(R.id.blood_pressure_tv1)).getText().toString());
 	}
 
 	@Test

@@ -70,8 +70,8 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	 */
 	private Bloodpressuredata mCurrentBloodPressureData;
 	/**
-	 * Newest reading of page 1 only. Polling treats null here as "no earlier reading", so any
-	 * result counts as new.
+	 * Newest reading on the server when a measurement starts (fetched then; page 1 also sets it).
+	 * Polling treats null here as "no earlier reading", so any result counts as new.
 	 */
 	private Bloodpressuredata mLastBloodPressureData;
 	
@@ -187,7 +187,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         // Stops polling when the screen is left. Without this the runnable keeps firing in the
         // background. Reset count and the button label so the next tap starts a fresh measurement.
         count = 0;
-		mBluetoothBtn.setText("测一下");
+		mBluetoothBtn.setText(mDevice != null && "S3".equals(mDevice.getType()) ? "测一下" : "测血压");
         dataHandler.removeCallbacks(dataRunnable);  
     }
 	// 刷新当前管理的设备
@@ -443,7 +443,8 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	private void getDeviceInfo2()
 	{
 		// Loads a fresh server copy of the device before measuring. Its wear_updated_at becomes
-		// the baseline for the not-worn check during polling.
+		// the baseline for the not-worn check during polling, and the newest reading then fetched
+		// the baseline for the new-reading check, whatever page is shown.
 		if(mDevice != null && !TextUtils.isEmpty(mDevice.mId)){
 			showLoadingDialog("准备中...");
 			DeviceApi.getInstance(mContext).getDeviceInfo(mDevice.mId, new HttpCallback(){
@@ -460,7 +461,24 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 						Device device = (Device) result.getResult("Device");
 						if(device != null){
 							mDevice = device;
-							actionBloodPressureDevice();
+							showLoadingDialog("准备中...");
+							DeviceApi.getInstance(mContext).getDeviceBloodPressureData2(mDevice.mId, new HttpCallback() {
+
+								@Override
+								public void onError(String result) {
+									dismissLoadingDialog();
+								}
+
+								@Override
+								public void onComplete(BaseMessage result) {
+									dismissLoadingDialog();
+									if (result.isSuccess()) {
+										ArrayList<Bloodpressuredata> list = (ArrayList<Bloodpressuredata>) result.getResultList("Bloodpressuredata");
+										mLastBloodPressureData = list != null && list.size() > 0 ? list.get(0) : null;
+										actionBloodPressureDevice();
+									}
+								}
+							});
 							
 						}
 					}
@@ -530,7 +548,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 										count = 0;
 								        dataHandler.removeCallbacks(dataRunnable);  
 								        vibrate();
-									}else if (mLastBloodPressureData != null && !bloodpressuredata.getTime_begin().equals(mLastBloodPressureData.getTime_begin())) {
+									}else if (mLastBloodPressureData != null && !TextUtils.equals(bloodpressuredata.getTime_begin(), mLastBloodPressureData.getTime_begin())) {
 										// 不是已有的最新数据则更新数据
 										mBluetoothBtn.setText("测一下");
 											mLastBloodPressureData = bloodpressuredata;
@@ -540,7 +558,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 											count = 0;
 									        dataHandler.removeCallbacks(dataRunnable);  
 									        vibrate();
-									}else if (mLastBloodPressureData != null && mDevice != null && bloodpressuredata.mDevice != null && !bloodpressuredata.mDevice.getWear_updated_at().equals(mDevice.getWear_updated_at())) {
+									}else if (mLastBloodPressureData != null && mDevice != null && bloodpressuredata.mDevice != null && !TextUtils.equals(bloodpressuredata.mDevice.getWear_updated_at(), mDevice.getWear_updated_at())) {
 										if("1".equals(bloodpressuredata.mDevice.getWear_flag())){
 											mBluetoothBtn.setText("测一下");
 											count = 0;

@@ -3,6 +3,7 @@ package com.tordarex.watch.data;
 import static com.tordarex.watch.data.Health.day;
 import static com.tordarex.watch.data.Health.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +110,22 @@ public class BloodPressureActivityTest {
 				.add(JsonParser.parseString("{sbp:'131',dbp:'85',time_begin:'" + day(0) + "T08:00:00',created_at:'" + day(0) + "T08:00:00'}"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(ServerRule.waitFor(() -> value(activity).equals("85 / 131") && button.getText().toString().equals("测一下")));
+	}
+
+	@Test
+	public void s3MeasurementAfterAFailedPageLoadWaitsForANewReading() throws Exception {
+		Health.current("{id:'863',type:'S3'}");
+		System.setProperty("http.proxyPort", "1");// the first page fails to load
+		BloodPressureActivity activity = Robolectric.setupActivity(BloodPressureActivity.class);
+		View pre = activity.findViewById(R.id.blood_pressure_pre_tv);
+		assertTrue(ServerRule.waitFor(pre::isEnabled));
+		System.setProperty("http.proxyPort", String.valueOf(rule.server.getPort()));
+		TextView button = activity.findViewById(R.id.bluetooth_enable_btn);
+		button.performClick();
+		assertTrue(ServerRule.waitFor(() -> button.getText().toString().equals("测量中")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		// the newest reading from before the measurement is not its result
+		assertFalse(ServerRule.waitFor(() -> button.getText().toString().equals("测一下")));
+		assertEquals("-- / --", value(activity));
 	}
 }

@@ -151,7 +151,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			mNickNameTv.setText(mDevice.getName());
 			mPhoneTv.setText(mDevice.getSim_phone());
 			mIMEITv.setText(mDevice.mId);
-			String version = device.getSoftware_version();
+			String version = TextUtils.isEmpty(device.getSoftware_version()) ? "" : device.getSoftware_version();
 			if (version.contains("BY")) {
 				mSoftwareVersionTv.setText(version.substring(version.indexOf("BY")));
 			} else if (version.contains("K1")) {
@@ -190,7 +190,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 								ActivityUtil.showToast(mContext, qrCode.getErrorResult());
 							}
 						} catch (Exception e) {
-
+							ActivityUtil.showToast(mContext, "数据解析失败");
 						}
 
 					}

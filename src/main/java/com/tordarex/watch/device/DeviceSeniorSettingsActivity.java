@@ -923,6 +923,8 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				((ToggleButton) v).toggle2();
+				mBar.setIscall("1".equals(value) ? "0" : "1");
 				ActivityUtil.showToast(mContext, msg);
 			}
 

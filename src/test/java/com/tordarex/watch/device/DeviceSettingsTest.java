@@ -35,13 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base settings and device info of the current device 861 (managed by p1); 862 is past its service end. */
+/** Base settings and device info of the current device 861 (managed by p1); 862 is past its service end; 864 has sent no version. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule("{devices:[{id:'861',type:'BY102',name:'爷爷',profile:'4',software_version:'V1_BY102'},"
-			+ "{id:'862',type:'BY102',name:'奶奶',service_end:'2020-01-31'}]}");
+			+ "{id:'862',type:'BY102',name:'奶奶',service_end:'2020-01-31'},{id:'864',type:'S1',name:'外婆'}]}");
 
 	@Before
 	public void person() {
@@ -102,5 +102,13 @@ public class DeviceSettingsTest {
 		edit.findViewById(R.id.device_info_save_btn).performClick();
 		assertTrue(ServerRule.waitFor(edit::isFinishing));
 		assertEquals("外公", device(0).get("name").getAsString());
+	}
+
+	@Test
+	public void infoOfAWatchWithoutVersion() throws Exception {
+		Health.current("{id:'864',type:'S1'}");
+		Activity activity = Robolectric.setupActivity(DeviceInfoActivity.class);
+		TextView type = activity.findViewById(R.id.device_type_tv);
+		assertTrue(ServerRule.waitFor(() -> type.getText().toString().equals("S1")));
 	}
 }

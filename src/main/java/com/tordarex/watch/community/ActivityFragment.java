@@ -313,6 +313,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onError(String error) {
 					dismissLoadingDialog();
+					ActivityUtil.showToast(mContext, error);
 				}
 
 				@Override

@@ -255,9 +255,13 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 
 	protected void showLocation(Locationdata locationData) {
 		mAMap.clear();
+		// A record without a point or coordinates has no position: the map stays unmarked.
+		LatLng latLng = change2LatLng(locationData);
+		if (latLng == null) {
+			return;
+		}
 		MarkerOptions markerOption = new MarkerOptions();
-		// This can be null when the coordinates cannot be parsed.
-		markerOption.position(change2LatLng(locationData));
+		markerOption.position(latLng);
 		markerOption.draggable(true);// 设置Marker可拖动
 		markerOption.icon(BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_location2));
@@ -265,7 +269,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 		// Centers on the point at zoom 18, with no tilt and no rotation.
 		changeCamera(
 				CameraUpdateFactory.newCameraPosition(new CameraPosition(
-						change2LatLng(locationData), 18, 0, 0)), true, null);
+						latLng, 18, 0, 0)), true, null);
 	}
 
 	/**

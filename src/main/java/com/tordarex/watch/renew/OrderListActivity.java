@@ -175,7 +175,7 @@ public class OrderListActivity extends BaseActivity implements
 										redictToActivity(mContext, PayActivity.class, bundle);
 									}
 								} catch (Exception e) {
-
+									ActivityUtil.showToast(mContext, "数据解析失败", Toast.LENGTH_SHORT);
 								}
 							} else {
 								ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
@@ -381,7 +381,8 @@ public class OrderListActivity extends BaseActivity implements
 									listDatas.addAll(ordersList);
 									mAdapter.notifyDataSetChanged();
 								} catch (Exception e) {
-
+									mAdapter.notifyDataSetChanged();
+									ActivityUtil.showToast(mContext, "数据解析失败", Toast.LENGTH_SHORT);
 								}
 							} else {
 								ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);

@@ -147,8 +147,8 @@ public class MedicineActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * An empty list shows only the add button. Otherwise only entries with seqid "5" decide what
-	 * is shown: one with a number fills and shows the number row, and one without a number shows
-	 * the add button. If several entries match, the last one with a number fills the text fields.
+	 * is shown: one with a number fills and shows the number row, and without such an entry the
+	 * add button shows. If several entries match, the last one with a number fills the text fields.
 	 */
 	protected void showData(List<SettingToolNumber> listToolNumbers) {
 		if (listToolNumbers.isEmpty()) {
@@ -168,6 +168,9 @@ public class MedicineActivity extends BaseActivity implements OnClickListener {
 						mAddBtn.setVisibility(View.VISIBLE);
 					}
 				}
+			}
+			if (mNumberLayout.getVisibility() != View.VISIBLE) {
+				mAddBtn.setVisibility(View.VISIBLE);
 			}
 		}
 	}

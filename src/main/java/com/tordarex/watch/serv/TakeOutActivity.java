@@ -158,8 +158,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
 			mNumberLayout.setVisibility(View.GONE);	
 		}else{
 			mAddBtn.setVisibility(View.GONE);
-			// Both views start hidden and the loop decides. If no entry has seqid "4", neither one
-			// is shown.
+			// Both views start hidden and the loop decides. If no entry with seqid "4" has a
+			// number, the add button is shown.
 			mNumberLayout.setVisibility(View.GONE);	
 			
 			for (SettingToolNumber toolNumber : listToolNumbers) {
@@ -175,6 +175,9 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
 						mAddBtn.setVisibility(View.VISIBLE);
 					}
 				}
+			}
+			if(mNumberLayout.getVisibility() != View.VISIBLE){
+				mAddBtn.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -161,8 +161,8 @@ public class TenementActivity extends BaseActivity implements View.OnClickListen
 			mNumberLayout.setVisibility(View.GONE);	
 		}else{
 			mAddBtn.setVisibility(View.GONE);
-			// Both views start hidden and the loop decides. If no entry has seqid "3", neither one
-			// is shown.
+			// Both views start hidden and the loop decides. If no entry with seqid "3" has a
+			// number, the add button is shown.
 			mNumberLayout.setVisibility(View.GONE);	
 			
 			for (SettingToolNumber toolNumber : listToolNumbers) {
@@ -178,6 +178,9 @@ public class TenementActivity extends BaseActivity implements View.OnClickListen
 						mAddBtn.setVisibility(View.VISIBLE);
 					}
 				}
+			}
+			if(mNumberLayout.getVisibility() != View.VISIBLE){
+				mAddBtn.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -142,6 +142,8 @@ public class ListRecordActivity extends BaseActivity implements View.OnClickList
 									mAdapter.notifyDataSetChanged();
 								} catch (Exception e) {
 									e.printStackTrace();
+									mAdapter.notifyDataSetChanged();
+									ActivityUtil.showToast(mContext, "数据解析失败", 0);
 								}
 							} else {
 								ActivityUtil.showToast(mContext,

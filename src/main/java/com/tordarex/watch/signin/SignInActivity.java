@@ -20,8 +20,8 @@ import com.tordarex.watch.utils.TimeUtils;
 import com.tordarex.watch.widget.CwsCalendarView;
 
 /**
- * Month calendar of the person's sign-ins. It loads the current month on open and reloads whenever
- * the calendar reports a different month.
+ * Month calendar of the person's sign-ins. It loads the current month on open and on back-to-today,
+ * and reloads whenever the calendar reports a different month.
  */
 public class SignInActivity extends BaseActivity implements View.OnClickListener{
 
@@ -80,8 +80,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.lay_go_back:
-            case R.id.back_today_layout:
                 onBackPressed();
+                break;
+            case R.id.back_today_layout:
+                getMonthSigned(TimeUtils.getDateStr("yyyyMM"));
                 break;
 
             default:
@@ -101,6 +103,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onError(String error) {
                     dismissLoadingDialog();
+                    ActivityUtil.showToast(mContext, error);
                 }
 
                 @Override

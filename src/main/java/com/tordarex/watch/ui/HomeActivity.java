@@ -463,8 +463,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 										device.setGroup_id(group4Show.mId);
 										device.setGroup_ownerid(group4Show.mOwnerId);
 									}
+									listD.addAll(group4Show.mDevices);
 								}
-								listD.addAll(group4Show.mDevices);
 							}
 						}
 

@@ -1,6 +1,7 @@
 package com.tordarex.watch.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,19 @@ public class SignInActivityTest {
 			}
 			return false;
 		}));
+	}
+
+	@Test
+	public void backToTodayShowsTheCurrentMonthAgain() throws Exception {
+		MyApplication.getInstance().getPersonDaoInface().addPerson(new Gson().fromJson("{id:'p1'}", Person.class));
+		SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		assertTrue(ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		a.findViewById(R.id.pre_month).performClick();
+		assertTrue(ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		a.findViewById(R.id.back_today_layout).performClick();
+		LocalDate today = LocalDate.now();
+		assertTrue(ServerRule.waitFor(() -> (today.getYear() + "年" + today.getMonthValue() + "月")
+				.equals(((TextView) a.findViewById(R.id.tv_current_time)).getText().toString())));
+		assertFalse(a.isFinishing());
 	}
 }

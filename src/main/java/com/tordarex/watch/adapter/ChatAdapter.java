@@ -160,7 +160,14 @@ public class ChatAdapter extends BaseAdapter {
                         ImageLoader.getInstance().displayImage(avtarUrl,
                                 holder.leftAvatarImg,
                                 getOptions(R.drawable.ic_launcher));
+                    } else {
+                        ImageLoader.getInstance().displayImage(null, holder.leftAvatarImg,
+                                getOptions(R.drawable.ic_launcher));
                     }
+                } else {
+                    holder.leftNameTv.setText("");
+                    ImageLoader.getInstance().displayImage(null, holder.leftAvatarImg,
+                            getOptions(R.drawable.ic_launcher));
                 }
             }
 

@@ -80,10 +80,11 @@ public class PlaySoundRecordDialog2 extends Dialog implements View.OnClickListen
      */
     public void play() {
         // The Handler binds to the calling thread's Looper, so play() must be called from a thread
-        // that has one. The click fires 200 ms later, even if the dialog has already been closed.
+        // that has one. The click fires 200 ms later, only if the dialog is still showing.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                mPlayLayout.performClick();
+                if (isShowing())
+                    mPlayLayout.performClick();
             }
         }, 200L);
     }

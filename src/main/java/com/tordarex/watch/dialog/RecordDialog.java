@@ -255,6 +255,19 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * Back press comes here because the dialog is cancelable; a recording still running is
+     * stopped, so the shared state does not stay "recording" for the next dialog.
+     */
+    @Override
+    public void cancel() {
+        if (RECODE_STATE == RECORD_ING) {
+            RECODE_STATE = RECORD_NO;
+            mRecorder.stop();
+        }
+        super.cancel();
+    }
+
     private void finishRecord() {
         mBtnButton1.setVisibility(View.GONE);
         mBtnButton2.setVisibility(View.VISIBLE);

@@ -212,8 +212,9 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
     }
 
     private void updateTextView() {
-    	// When the countdown reaches zero, recording starts only if it is not already on.
-    	if (count == 0) {
+    	// When the countdown reaches zero (or passed it while ticks waited), recording starts only
+    	// if it is not already on.
+    	if (count <= 0) {
 			stopTimer();
 			if (recordState != RECORD_ON) {
 				if (mAudioRecorder == null) {

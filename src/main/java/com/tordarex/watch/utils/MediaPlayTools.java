@@ -50,7 +50,7 @@ public class MediaPlayTools {
     }
 
     private void play(boolean earpieceMode, int msec) {
-        // An empty path or a missing file plays nothing.
+        // An empty path or a missing file plays nothing and throws, as does a failed start.
         if (!TextUtils.isEmpty(urlPath) && new File(urlPath).exists()) {
             int streamType = earpieceMode ? AudioManager.STREAM_VOICE_CALL
                     : AudioManager.STREAM_MUSIC;
@@ -88,16 +88,19 @@ public class MediaPlayTools {
 
                 mediaPlayer.start();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
+        } else {
+            throw new IllegalStateException("no file: " + urlPath);
         }
     }
 
     private boolean play(String urlPath, boolean earpieceMode, int msec) {
         boolean isSuccess = false;
         boolean switchToSpeaker = false;
-        // Only accepted from STOP; any other status returns false, so stop() must come first.
-        if (status != STATUS_STOP) {
+        // Only accepted from STOP or ERROR (nothing plays then); while playing or paused it returns
+        // false, so stop() must come first.
+        if (status != STATUS_STOP && status != STATUS_ERROR) {
             return false;
         }
         this.urlPath = urlPath;
@@ -114,6 +117,7 @@ public class MediaPlayTools {
         if (switchToSpeaker) {
             try {
                 play(true, msec);
+                status = STATUS_PLAYING;
                 isSuccess = true;
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -183,6 +187,7 @@ public class MediaPlayTools {
             // The position is read before stop() releases the player, so playback resumes where it
             // was.
             int msec = mediaPlayer.getCurrentPosition();
+            boolean paused = status == STATUS_PAUSE;
             stop();
             // stop() releases the player while playing
             if (mediaPlayer == null) {
@@ -192,6 +197,10 @@ public class MediaPlayTools {
             setOnErrorListener();
             // Speaker on maps to the music stream, off to the voice-call earpiece stream.
             play(urlPath, !isOpen, msec);
+            // A paused playback stays paused on the new stream.
+            if (paused) {
+                pause();
+            }
         }
     }
 

@@ -63,12 +63,11 @@ public class ScreenShot {
         // The top edge of the visible frame is used as the status bar height.
         int statusBarHeight = frame.top;
 
-        // 获取屏幕长和高
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        // 获取窗口截图的长和高（分屏时窗口比屏幕小）
+        int width = b1.getWidth();
         // The crop keeps rows from statusBarHeight down to height; for example, height 1920 with
         // top 72 gives 1848 rows.
-        int height = activity.getWindowManager().getDefaultDisplay()
-                .getHeight();
+        int height = b1.getHeight();
         // 去掉状态栏
         Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
                 - statusBarHeight);

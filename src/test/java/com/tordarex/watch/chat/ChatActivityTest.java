@@ -3,19 +3,23 @@ package com.tordarex.watch.chat;
 import static com.tordarex.watch.ServerRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
@@ -37,6 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -121,6 +129,31 @@ public class ChatActivityTest {
 		assertEquals(VoicePlayer.localPath(mediaFile), player.getUrlPath());
 		assertArrayEquals(Mic.VOICE, Files.readAllBytes(Paths.get(player.getUrlPath())));
 		player.stop();
+	}
+
+	@Test
+	public void recycledRowShowsItsOwnSender() throws Exception {
+		pages().add(JsonParser.parseString("{_type:'Mediapage',id:'v0',created_at:'2024-04-30T08:00:00',created_by_id:'gone',media_file:'/upload/voice/c.amr',group_id:'g1'}"));
+		activity = Robolectric.setupActivity(ChatActivity.class);
+		list = activity.findViewById(R.id.chat_listView);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
+		View recycled = list.getAdapter().getView(0, row(1), list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.left_name_tv)).getText().toString());
+	}
+
+	@Test
+	public void voiceThatCannotPlayShowsStopped() throws Exception {
+		File voice = new File(VoicePlayer.localPath("/upload/voice/a.amr"));
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), Mic.VOICE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(voice.getPath()), new IOException("not audio"));
+		View first = row(0);
+		first.findViewById(R.id.left_layout_voice).performClick();
+		MediaPlayTools player = MediaPlayTools.getInstance();
+		assertTrue(waitFor(() -> voice.getPath().equals(player.getUrlPath())));
+		assertFalse(player.isPlaying());
+		ImageView icon = first.findViewById(R.id.left_iv_voice);
+		assertEquals(R.drawable.chat_voice_from, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -94,8 +94,9 @@ public class SettingsActivityTest {
 	public void voiceReminderRecordsAndSends() throws Exception {
 		reopen("{type:'BY102',software_version:'V1_SINGLE',group_id:'g1'}");
 		grid.performItemClick(null, 1, 1);
-		assertTrue(ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordDialog2
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_stop_record_btn).getVisibility() == View.VISIBLE));
+		assertTrue(ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecordDialog2));
+		Thread.sleep(3300); // the main thread is busy until the countdown is past zero
+		assertTrue(ServerRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_stop_record_btn).getVisibility() == View.VISIBLE));
 		Thread.sleep(1500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_stop_record_btn).performClick();
 		assertTrue(ServerRule.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));

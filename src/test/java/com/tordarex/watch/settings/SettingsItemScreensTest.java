@@ -76,6 +76,9 @@ public class SettingsItemScreensTest {
 	public void remindRecordedSentListedAndPlayed() throws Exception {
 		Activity activity = Robolectric.setupActivity(RemindWatchListActivity1.class);
 		activity.findViewById(R.id.remind_add_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generic_btn_button1).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed(); // cancelled mid-recording
+		activity.findViewById(R.id.remind_add_btn).performClick();
 		Dialog recorder = ShadowDialog.getLatestDialog();
 		recorder.findViewById(R.id.dialog_generic_btn_button1).performClick();
 		Thread.sleep(1500);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,6 +82,16 @@ public class SignInActivity2Test {
 		assertEquals(Intent.ACTION_SENDTO, shadowOf(a).getNextStartedActivity().getAction());
 		a.findViewById(R.id.calendar_btn).performClick();
 		assertEquals(SignInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sharesScreenOfWindowSmallerThanDisplay() {
+		SignInActivity2 a = open(true);
+		Display display = a.getWindowManager().getDefaultDisplay();
+		shadowOf(display).setHeight(display.getHeight() + 200); // as in split-screen, the window keeps its size
+		a.findViewById(R.id.lay_btn_set).performClick();
+		assertTrue(new File(Constant.PATH_ARM_SCREENSHOT).length() > 0);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class ClickImageView extends ImageView{
             });
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             mHandler.post(new Runnable() {
                 
                 @Override
@@ -88,7 +89,7 @@ public class ClickImageView extends ImageView{
             
             // Raw coordinates are screen-based, matching getLocationOnScreen. Releasing outside
             // the view does not click.
-            if (isContain(this, event.getRawX(), event.getRawY())) {
+            if (event.getAction() == MotionEvent.ACTION_UP && isContain(this, event.getRawX(), event.getRawY())) {
                 if (listener != null) {
                     listener.onClick();
                 }

@@ -77,6 +77,7 @@ public class ClickTextView extends TextView{
             });
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             mHandler.post(new Runnable() {
                 
                 @Override
@@ -88,7 +89,7 @@ public class ClickTextView extends TextView{
             
             // Raw screen coordinates are compared with the on-screen location. A release outside
             // the bounds is not a click.
-            if (isContain(this, event.getRawX(), event.getRawY())) {
+            if (event.getAction() == MotionEvent.ACTION_UP && isContain(this, event.getRawX(), event.getRawY())) {
                 if (listener != null) {
                     listener.onClick();
                 }

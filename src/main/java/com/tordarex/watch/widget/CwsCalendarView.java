@@ -37,7 +37,8 @@ public class CwsCalendarView extends LinearLayout implements View.OnClickListene
 
     /**
      * Used only to step between months. It starts at the current time, so it has to be set along
-     * with mCurrentYear/mCurrentMonth, or the next step starts from the wrong month.
+     * with mCurrentYear/mCurrentMonth, or the next step starts from the wrong month. Setting it
+     * moves it to the 1st, so a day such as the 31st can't roll it into the following month.
      */
     private Calendar mCalendar = Calendar.getInstance();
     
@@ -58,6 +59,7 @@ public class CwsCalendarView extends LinearLayout implements View.OnClickListene
         this.mContext = context;
         this.mCurrentYear = year;
         this.mCurrentMonth = month;
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.YEAR, mCurrentYear);
         // Turn the 1-based month into Calendar's 0-based MONTH.
         mCalendar.set(Calendar.MONTH, mCurrentMonth - 1);
@@ -100,6 +102,8 @@ public class CwsCalendarView extends LinearLayout implements View.OnClickListene
         mTv_Current_Time.setText(mCalendarViewAdapter.getCurrentDate());
 
         mGv_Calendar.setAdapter(mCalendarViewAdapter);
+        
+        mGv_Calendar.setOnItemClickListener(this);
         
         mPre.setOnClickListener(this);
         
@@ -172,6 +176,7 @@ public class CwsCalendarView extends LinearLayout implements View.OnClickListene
     public void setDate(int year, int month) {
         this.mCurrentYear = year;
         this.mCurrentMonth = month;
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.YEAR, mCurrentYear);
         mCalendar.set(Calendar.MONTH, mCurrentMonth - 1);
         mCalendarViewAdapter.setDate(mCurrentYear,mCurrentMonth);
@@ -184,6 +189,7 @@ public class CwsCalendarView extends LinearLayout implements View.OnClickListene
     public void setData(int year, int month, List<String> signedDatas) {
         this.mCurrentYear = year;
         this.mCurrentMonth = month;
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.YEAR, mCurrentYear);
         mCalendar.set(Calendar.MONTH, mCurrentMonth - 1);
         mCalendarViewAdapter.setDate(mCurrentYear,mCurrentMonth,signedDatas);

@@ -3,6 +3,12 @@ package com.tordarex.watch.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.tordarex.watch.ServerRule;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.data.Health;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -49,6 +56,35 @@ public class ReportActivityTest {
 		List<Sleep_weekly> sleep = data(activity, R.id.sleep_report_view);
 		assertEquals("0 60", sleep.get(5).getDeepSleepDuration() + " " + sleep.get(6).getDeepSleepDuration());
 		assertEquals("2次异常", ReflectionHelpers.getField(activity.findViewById(R.id.waveLoadingView), "topTitle"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dayWithoutHeartReadingsGetsNoPoint() throws Exception {
+		Health.current("{id:'861'}");
+		ReportActivity activity = Robolectric.setupActivity(ReportActivity.class);
+		assertTrue(ServerRule.waitFor(() -> data(activity, R.id.heart_rate_report_view) != null));
+		View chart = activity.findViewById(R.id.heart_rate_report_view);
+		Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(bitmap));
+		// yesterday (column 5) has no reading: nothing is drawn just under the axis beside its tick
+		float tb = chart.getResources().getDimension(R.dimen.heart_rate_tb);
+		assertEquals(0, bitmap.getPixel((int) (24.75f * tb) + 5, (int) (chart.getHeight() - 2.5f * tb) + 5));
+	}
+
+	@Test
+	public void sleepAxisLabelsTheHoursItsBandsStandFor() throws Exception {
+		ReportActivity activity = Robolectric.setupActivity(ReportActivity.class);
+		View axis = ((ViewGroup) activity.findViewById(R.id.sleep_report_view).getParent()).getChildAt(0);
+		StringBuilder labels = new StringBuilder();
+		axis.draw(new Canvas(Bitmap.createBitmap(axis.getWidth(), axis.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				labels.append(text).append(' ');
+			}
+		});
+		// the sleep bars reach the top at 720 minutes, so the quarter bands are 3, 6 and 9 hours
+		assertEquals("睡眠总时长 3h 6h 9h ", labels.toString());
 	}
 
 	private static <T> List<T> data(ReportActivity activity, int chart) {

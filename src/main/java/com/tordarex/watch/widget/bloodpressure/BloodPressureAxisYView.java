@@ -48,7 +48,7 @@ public class BloodPressureAxisYView extends View {
 		// base is the pixel height of one unit, with 200 units above interval_bottom, so "80" sits
 		// 80*base up. Each label drops a quarter of the font height so it sits about level with
 		// its tick.
-		canvas.drawText("0", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "30")/2.0f , getHeight()
+		canvas.drawText("0", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "0")/2.0f , getHeight()
 				- interval_bottom  + ActivityUtil.getFontHeight(paint_line) / 4.0f,
 				paint_line);
 		canvas.drawText("40", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "60")/2.0f , getHeight()

@@ -53,6 +53,7 @@ public class BloodPressureView extends View {
     private float base,base_h;
     private Paint paint_date,paint_separator, paint_line, paint_dottedline,paint_dottedline2,paint_dottedline3, paint_brokenline,paint_cubic,paint_circle,paint_frame_sb,paint_frame_db;
     private Dot selectedDot;
+    private Dot notifiedDot;
     private OnSelectedListener listener;
 
 
@@ -298,7 +299,7 @@ public class BloodPressureView extends View {
 
                     float wt = (x1 + x2) / 2;
                     Path path_frame_sb = new Path();
-                    path_frame_sb.lineTo(x1, y1);
+                    path_frame_sb.moveTo(x1, y1);
                     // Both control points sit at the middle x, so the curve leaves and enters each
                     // point horizontally.
                     path_frame_sb.cubicTo(wt, y1, wt, y2, x2, y2);
@@ -346,7 +347,7 @@ public class BloodPressureView extends View {
                     float wt = (x1 + x2) / 2;
 
                     Path path_frame_db = new Path();
-                    path_frame_db.lineTo(x1, y1);
+                    path_frame_db.moveTo(x1, y1);
                     path_frame_db.cubicTo(wt, y1, wt, y2, x2, y2);
 
                     path_frame_db.lineTo(x2,getHeight()- interval_bottom);
@@ -387,9 +388,10 @@ public class BloodPressureView extends View {
                 // Radii are raw pixels, not dp. A selected point is a larger solid circle; the
                 // others are a colored ring around a white centre.
                 c.drawCircle(x, y, 8, paint);
-                // This runs on every redraw while a dot is selected, so the listener can fire many
-                // times for one touch.
-                if(listener!=null) {
+                // This runs on every redraw while a dot is selected, so the listener is told only
+                // the first time for each touch.
+                if(listener!=null && notifiedDot!=selectedDot) {
+                    notifiedDot=selectedDot;
                     listener.OnSelected(bloodpressuredata);
                 }
             }else {

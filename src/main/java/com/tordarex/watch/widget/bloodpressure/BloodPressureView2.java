@@ -46,6 +46,7 @@ public class BloodPressureView2 extends View {
     private float base;
     private OnSelectedListener listener;
     private Dot selectedDot;
+    private Dot notifiedDot;
     private int fineLineColor = 0xFFAAAAAA;
     private int fineLineColor2 = 0xFFe5e5e5;
     private int dateColor = 0xff666666;
@@ -294,7 +295,7 @@ public class BloodPressureView2 extends View {
                             // endpoint's y, so the curve is flat where it meets each point.
                             float wt = (x1 + x2) / 2;
                             Path path_frame_sb = new Path();
-                            path_frame_sb.lineTo(x1, y1_sb);
+                            path_frame_sb.moveTo(x1, y1_sb);
                             path_frame_sb.cubicTo(wt, y1_sb, wt, y2_sb, x2, y2_sb);
                             path_frame_sb.lineTo(x2, getHeight() - interval_bottom);
                             path_frame_sb.lineTo(x1, getHeight() - interval_bottom);
@@ -305,7 +306,7 @@ public class BloodPressureView2 extends View {
                             c.drawPath(path_frame_sb, paint_frame_sb);
                             //渲染舒张压
                             Path path_frame_db = new Path();
-                            path_frame_db.lineTo(x1, y1_db);
+                            path_frame_db.moveTo(x1, y1_db);
                             path_frame_db.cubicTo(wt, y1_db, wt, y2_db, x2, y2_db);
                             path_frame_db.lineTo(x2, getHeight() - interval_bottom);
                             path_frame_db.lineTo(x1, getHeight() - interval_bottom);
@@ -347,9 +348,10 @@ public class BloodPressureView2 extends View {
             if (r.contains((int) x, (int) y) && y1 == y) {
                 paint.setColor(brokenlineColor);
                 c.drawCircle(x, y, 10, paint);
-                if (listener != null) {
-                    // This runs inside drawing, so the listener is called again on every redraw
-                    // while the selection stays in place.
+                if (listener != null && notifiedDot != selectedDot) {
+                    // This runs inside drawing, so the listener is told once per selection, not
+                    // again on every redraw while the selection stays in place.
+                    notifiedDot = selectedDot;
                     listener.OnSelected(bloodpressuredata);
                 }
             } else {

@@ -42,6 +42,7 @@ public class FallView extends View {
     private List<Fall> dataList;
 
     private Dot selectedDot;
+    private Dot notifiedDot;
     private Paint paint_date;
     private Paint paint_separator;
     //直线画笔
@@ -308,7 +309,7 @@ public class FallView extends View {
 
     /**
      * Plain points are a 10 px orange disc with a 3 px white centre; a matching point becomes a
-     * solid 12 px disc and notifies the listener on every redraw. Radii are raw pixels, not dp.
+     * solid 12 px disc and notifies the listener once per selection. Radii are raw pixels, not dp.
      * The shared paint's colour is set before each circle.
      */
     private void drawCircle(Canvas c, float x, float y, Paint paint, Fall fall) {
@@ -317,11 +318,12 @@ public class FallView extends View {
             int width = backgroundGridWidth / 2;
             r.set(selectedDot.x - width, selectedDot.y - width,
                     selectedDot.x + width, selectedDot.y + width);
-            float y1 = getHeight() - interval_bottom - selectedDot.data*base+30*base;
+            float y1 = getHeight() - interval_bottom - selectedDot.data*base;
             if (r.contains((int) x, (int) y) && y1 == y) {
                 paint.setColor(brokenlineColor);
                 c.drawCircle(x, y, 12, paint);
-                if (listener != null) {
+                if (listener != null && notifiedDot != selectedDot) {
+                    notifiedDot = selectedDot;
                     listener.OnSelected(fall);
                 }
             } else {

@@ -37,6 +37,7 @@ public class HeartRateReportView extends View {
     private Paint paint_dottedline2;//虚线
     private Paint paint_dottedline3;//虚线
     private Dot selectedDot;
+    private Dot notifiedDot;
 
     private int fineLineColor = 0xffaaaaaa;// 坐标轴颜色
     private int fineLineColor2 = 0xffe5e5e5;// 坐标轴颜色
@@ -300,8 +301,9 @@ public class HeartRateReportView extends View {
             for (int j = 0; j < datas.size(); j++) {
                 data = datas.get(j);
                 // A one-entry group has no neighbour to join, so only its dash line and dot are
-                // drawn.
-                if (data.size() == 1) {
+                // drawn. A day without a reading (negative) goes to the loop below, which draws
+                // nothing for one entry.
+                if (data.size() == 1 && StringUtils.string2Int(data.get(0).getAverageHeartRate()) >= 0) {
                     data1 = data.get(0);
                     startX = interval_left_right * (count + 0) + interval_left_right / 2;
                     startY = getHeight() - interval_bottom - StringUtils.string2Int(data1.getAverageHeartRate()) * base;
@@ -375,8 +377,10 @@ public class HeartRateReportView extends View {
                 paint.setColor(brokenlineColor);
                 // Radii are raw pixels, not dp.
                 c.drawCircle(x, y, 12, paint);
-                // This fires on every redraw while the point stays selected, not once per tap.
-                if (listener != null) {
+                // This runs on every redraw while the point stays selected; the listener is told
+                // once per tap.
+                if (listener != null && notifiedDot != selectedDot) {
+                    notifiedDot = selectedDot;
                     listener.OnSelected(heart_weekly);
                 }
             } else {

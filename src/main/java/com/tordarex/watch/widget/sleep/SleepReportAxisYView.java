@@ -29,19 +29,20 @@ public class SleepReportAxisYView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Four equal bands fill the space above the bottom margin. For example, height 410 px and
-		// margin 10 px give 100 px per band, so "2k" sits 200 px above the baseline.
+		// Four equal bands fill the space above the bottom margin, as SleepReportView's 720 minutes
+		// do, so each band is 3 hours. For example, height 410 px and margin 10 px give 100 px per
+		// band, so "6h" sits 200 px above the baseline.
 		base = (getHeight() - interval_bottom) / 4f;
 
 		// Each label is centred horizontally. A quarter of the font height is added so the text
 		// sits roughly level with its grid line.
 		canvas.drawText("睡眠总时长", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "睡眠总时长") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f, paint_line);
-		canvas.drawText("1k", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "1k") / 2f,
+		canvas.drawText("3h", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "3h") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f - 1 * base, paint_line);
-		canvas.drawText("2k", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "2k") / 2f,
+		canvas.drawText("6h", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "6h") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f - 2 * base, paint_line);
-		canvas.drawText("3k", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "3k") / 2f,
+		canvas.drawText("9h", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "9h") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f - 3 * base, paint_line );
 
 	}

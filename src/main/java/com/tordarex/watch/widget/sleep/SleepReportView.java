@@ -91,6 +91,7 @@ public class SleepReportView extends View {
 		paint_dottedline.setStyle(Paint.Style.STROKE);
 		paint_dottedline.setColor(separatorColor);
 		paint_dottedline.setStrokeWidth(tb * 0.10f);
+		paint_dottedline.setPathEffect(effects);
 
 		paint_brokenline = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint_brokenline.setStrokeWidth(tb * 1.3f);

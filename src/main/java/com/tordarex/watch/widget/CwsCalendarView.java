@@ -103,8 +103,6 @@ public class CwsCalendarView extends LinearLayout implements View.OnClickListene
 
         mGv_Calendar.setAdapter(mCalendarViewAdapter);
         
-        mGv_Calendar.setOnItemClickListener(this);
-        
         mPre.setOnClickListener(this);
         
         mNext.setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.tordarex.watch.report;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordarex.watch.bj.AppManager;
 import com.tordarex.watch.bj.BaseActivity;
@@ -98,7 +99,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onError(String t) {
 				dismissLoadingDialog();
-				ActivityUtil.showToast(mContext, t, 0);
+				ActivityUtil.showToast(mContext, t, Toast.LENGTH_SHORT);
 			}
 
 			@Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
@@ -189,7 +190,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
 
 		// An empty number shows a toast instead of starting a call.
 		if (TextUtils.isEmpty(toPhone)) {
-			ActivityUtil.showToast(mContext, "电话号码为空", 0);
+			ActivityUtil.showToast(mContext, "电话号码为空", Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordarex.watch.adapter.RecordAdapter;
 import com.tordarex.watch.bj.BaseActivity;
@@ -143,12 +144,12 @@ public class ListRecordActivity extends BaseActivity implements View.OnClickList
 								} catch (Exception e) {
 									e.printStackTrace();
 									mAdapter.notifyDataSetChanged();
-									ActivityUtil.showToast(mContext, "数据解析失败", 0);
+									ActivityUtil.showToast(mContext, "数据解析失败", Toast.LENGTH_SHORT);
 								}
 							} else {
 								ActivityUtil.showToast(mContext,
 										result.getError_desc(),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -184,7 +185,7 @@ public class ListRecordActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onError(String error) {
-						ActivityUtil.showToast(mContext, "删除失败", 0);
+						ActivityUtil.showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -194,11 +195,11 @@ public class ListRecordActivity extends BaseActivity implements View.OnClickList
 							// day's list is not fetched again.
 							listdata.remove(deviceenvvoice);
 							mAdapter.notifyDataSetChanged();
-							ActivityUtil.showToast(mContext, "已删除", 1);
+							ActivityUtil.showToast(mContext, "已删除", Toast.LENGTH_LONG);
 						} else {
 							ActivityUtil.showToast(mContext,
 									result.getError_desc(),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 				});

@@ -418,10 +418,9 @@ public class SettingsDeviceActivity extends BaseActivity implements
 			switch (requestCode) {
 			case HEAD1_RESULT_FOR_CAMERA:// 拍照
 				// The camera wrote its image to mPictureFile, so the crop reads from that file.
-				// The literal 1 is HEAD1_RESULT_FOR_CAMERA_CUT, so the crop result comes back to
-				// the case below.
+				// The crop result comes back to the case below.
 				CameraUtils.startPhotoZoom(this,
-						Uri.fromFile(mPictureFile), 1);
+						Uri.fromFile(mPictureFile), HEAD1_RESULT_FOR_CAMERA_CUT);
 				break;
 			case HEAD1_RESULT_FOR_CAMERA_CUT:// 拍照裁剪完成，上传服务器
 				// The cropped image arrives as a Bitmap in the "data" extra, not as a file.
@@ -437,7 +436,7 @@ public class SettingsDeviceActivity extends BaseActivity implements
 					Uri uri = data.getData();
 					// Gallery picks are cropped the same way and also return under
 					// HEAD1_RESULT_FOR_CAMERA_CUT.
-					CameraUtils.startPhotoZoom(this, uri, 1);
+					CameraUtils.startPhotoZoom(this, uri, HEAD1_RESULT_FOR_CAMERA_CUT);
 				}
 				break;
 			default:

@@ -50,11 +50,11 @@ public class CalendarAdapter extends
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        int data = mDatas.get(i) + 1;
+        int data = mDatas.get(position) + 1;
 
         // Stored values are zero-based and shown one-based with two digits, so 0 shows "01" and 9
         // shows "10".
@@ -62,14 +62,14 @@ public class CalendarAdapter extends
 
         // Today is matched by position, not by the stored value: on the 5th of the month, position
         // 4 is marked. Today's style wins even if that position is also signed.
-        if (i == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1) {
+        if (position == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1) {
             viewHolder.mTextView.setTextColor(context.getResources().getColor(
                     R.color.white));
             viewHolder.mTextView
                     .setBackgroundResource(R.drawable.circle_calendar_bg3);
 
         } else {
-            if (isContainDate(i, mSignedDatas)) {
+            if (isContainDate(position, mSignedDatas)) {
                 viewHolder.mTextView.setTextColor(context.getResources()
                         .getColor(R.color.theme_color));
                 viewHolder.mTextView
@@ -84,15 +84,15 @@ public class CalendarAdapter extends
     }
 
     /**
-     * Reads everything from index 6 of each string as a day number and compares it with i + 1, so
-     * "xxxxxx05" matches position 4. Any string that throws while being read is skipped, and a
-     * null list gives false.
+     * Reads everything from index 6 of each string as a day number and compares it with
+     * position + 1, so "xxxxxx05" matches position 4. Any string that throws while being read is
+     * skipped, and a null list gives false.
      */
-    public boolean isContainDate(int i, List<String> signedList) {
+    public boolean isContainDate(int position, List<String> signedList) {
         if (signedList != null) {
             for (String signedDate : signedList) {
                 try {
-                    if (i + 1 == StringUtils.string2Int(signedDate.substring(6))) {
+                    if (position + 1 == StringUtils.string2Int(signedDate.substring(6))) {
                         return true;
                     }
                 } catch (Exception e) {

@@ -97,9 +97,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		DeviceApi.getInstance(mContext).getHealthWeekly(device.mId, TimeUtils.getDateStr("yyyyMMdd"), new HttpCallback() {
 
 			@Override
-			public void onError(String t) {
+			public void onError(String error) {
 				dismissLoadingDialog();
-				ActivityUtil.showToast(mContext, t, Toast.LENGTH_SHORT);
+				ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 			}
 
 			@Override

@@ -158,7 +158,7 @@ public class HelpServActivity extends BaseActivity implements OnClickListener {
 			DeviceApi.getInstance(this).getDeviceLocationData(mDevice.mId, new HttpCallback() {
 
 				@Override
-				public void onError(String testErrorMsg) {
+				public void onError(String error) {
 					dismissLoadingDialog();
 				}
 

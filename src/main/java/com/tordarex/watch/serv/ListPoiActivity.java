@@ -128,7 +128,7 @@ public class ListPoiActivity extends BaseActivity implements OnClickListener, On
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem poiItem, int arg1) {
+	public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 	}
 
 	@Override

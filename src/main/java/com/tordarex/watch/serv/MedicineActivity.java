@@ -125,7 +125,7 @@ public class MedicineActivity extends BaseActivity implements OnClickListener {
 			DeviceApi.getInstance(mContext).getDeviceInfo(mDevice.mId, new HttpCallback() {
 
 				@Override
-				public void onError(String testErrorMsg) {
+				public void onError(String error) {
 					dismissLoadingDialog();
 				}
 

@@ -90,7 +90,7 @@ public class SelectPoiActivity extends BaseActivity implements View.OnClickListe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// position indexes poiItems directly, because the adapter was built on this same
 				// list.
@@ -137,7 +137,7 @@ public class SelectPoiActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem arg0, int arg1) {
+	public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
 	}
 

@@ -80,8 +80,8 @@ public class ListRecordActivity extends BaseActivity implements View.OnClickList
 		// Returning true consumes the long click, so no normal item click follows it.
 		mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Playback stops before the delete dialog opens.
 				MediaPlayTools.getInstance().stop();
 				// The position indexes listdata directly, because the adapter displays this same

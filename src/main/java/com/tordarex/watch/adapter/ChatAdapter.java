@@ -135,13 +135,13 @@ public class ChatAdapter extends BaseAdapter {
                 holder.leftLayout.setVisibility(View.GONE);
                 holder.rightLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(person.getAvatar_url())) {
-                    String avtarUrl = person.getAvatar_url();
+                    String avatarUrl = person.getAvatar_url();
                     // A URL that does not contain "http" is treated as a server-relative path and
                     // prefixed with the API host.
-                    if (!avtarUrl.contains("http"))
-                        avtarUrl = "http://api.watch.example:8888"
+                    if (!avatarUrl.contains("http"))
+                        avatarUrl = "http://api.watch.example:8888"
                                 + person.getAvatar_url();
-                    ImageLoader.getInstance().displayImage(avtarUrl,
+                    ImageLoader.getInstance().displayImage(avatarUrl,
                             holder.rightAvatarImg,
                             getOptions(R.drawable.default_user_avatar));
                 }
@@ -151,13 +151,13 @@ public class ChatAdapter extends BaseAdapter {
                 if (page.mCreatedBy != null) {
                     holder.leftNameTv.setText(page.mCreatedBy.getNickname());
                     if (!TextUtils.isEmpty(page.mCreatedBy.getAvatar_url())) {
-                        String avtarUrl = page.mCreatedBy.getAvatar_url();
+                        String avatarUrl = page.mCreatedBy.getAvatar_url();
                         // Same rule as for the own avatar: a value without "http" gets the API
                         // host prepended.
-                        if (!avtarUrl.contains("http"))
-                            avtarUrl = "http://api.watch.example:8888"
+                        if (!avatarUrl.contains("http"))
+                            avatarUrl = "http://api.watch.example:8888"
                                     + page.mCreatedBy.getAvatar_url();
-                        ImageLoader.getInstance().displayImage(avtarUrl,
+                        ImageLoader.getInstance().displayImage(avatarUrl,
                                 holder.leftAvatarImg,
                                 getOptions(R.drawable.ic_launcher));
                     } else {

@@ -102,13 +102,13 @@ public class FeedbackAdapter extends BaseAdapter {
             holder.rightLayout.setVisibility(View.VISIBLE);
             holder.rightTv.setText(page.getContent());
             if (!TextUtils.isEmpty(mPerson.getAvatar_url())) {
-                String avtarUrl = mPerson.getAvatar_url();
+                String avatarUrl = mPerson.getAvatar_url();
                 // A URL that does not contain "http" is treated as a server-relative path and
                 // prefixed with the API host.
-                if (!avtarUrl.contains("http"))
-                    avtarUrl = "http://api.watch.example:8888"
+                if (!avatarUrl.contains("http"))
+                    avatarUrl = "http://api.watch.example:8888"
                             + mPerson.getAvatar_url();
-                ImageLoader.getInstance().displayImage(avtarUrl,
+                ImageLoader.getInstance().displayImage(avatarUrl,
                         holder.avatarImg,
                         getOptions(R.drawable.user_avatar_default));
             }

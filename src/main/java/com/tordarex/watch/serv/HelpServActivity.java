@@ -111,24 +111,24 @@ public class HelpServActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Each button searches nearby places by a fixed keyword passed through redictTo.
+		// Each button searches nearby places by a fixed keyword passed through redirectToListPoi.
 		case R.id.help_serv_btn1:
-			redictTo("家政");
+			redirectToListPoi("家政");
 			break;
 		case R.id.help_serv_btn2:
-			redictTo("医院");
+			redirectToListPoi("医院");
 			break;
 		case R.id.help_serv_btn3:
-			redictTo("派出所");
+			redirectToListPoi("派出所");
 			break;
 		case R.id.help_serv_btn4:
-			redictTo("银行");
+			redirectToListPoi("银行");
 			break;
 		case R.id.help_serv_btn5:
-			redictTo("停车场");
+			redirectToListPoi("停车场");
 			break;
 		case R.id.help_serv_btn6:
-			redictTo("便利店");
+			redirectToListPoi("便利店");
 			break;
 		case R.id.lay_go_back:
 			onBackPressed();
@@ -147,8 +147,8 @@ public class HelpServActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	/**
-	 * isShowLoading is false for the background retry from redictTo, so a keyword tap does not
-	 * bring up a loading dialog.
+	 * isShowLoading is false for the background retry from redirectToListPoi, so a keyword tap does
+	 * not bring up a loading dialog.
 	 */
 	private void getDeviceLocationData(boolean isShowLoading){
 		if (mDevice != null && !TextUtils.isEmpty(mDevice.mId)) {
@@ -182,7 +182,7 @@ public class HelpServActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 关键字跳转
 	 * */
-	private void redictTo(String searchStr) {
+	private void redirectToListPoi(String searchStr) {
 		if (mDevice == null) {
 			ActivityUtil.showToast(mContext, "请选择设备", Toast.LENGTH_SHORT);
 			return;

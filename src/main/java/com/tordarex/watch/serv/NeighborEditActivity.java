@@ -94,7 +94,7 @@ public class NeighborEditActivity extends BaseActivity implements View.OnClickLi
 				onBackPressed();
 				break;
 			case R.id.lay_btn_set:
-				redictTo();
+				redirectToSelectPoi();
 				break;
 			case R.id.toolnum_save_btn:
 				save();
@@ -160,8 +160,8 @@ public class NeighborEditActivity extends BaseActivity implements View.OnClickLi
 	 * 请求设备位置信息
 	 */
 	private void getDeviceLocationData(final boolean isShowLoading) {
-		// Fetches the device position once, and then re-enters redictTo so the picker opens with
-		// it. The result stays cached in mDisplayLocationData for later taps.
+		// Fetches the device position once, and then re-enters redirectToSelectPoi so the picker
+		// opens with it. The result stays cached in mDisplayLocationData for later taps.
 		if (mDevice == null || TextUtils.isEmpty(mDevice.mId)) {
 			return;
 		}
@@ -183,7 +183,7 @@ public class NeighborEditActivity extends BaseActivity implements View.OnClickLi
 						// A parse failure is reported like a failed request: the user is asked to
 						// locate the device first.
 						mDisplayLocationData = ParserServer.paserDisplayLocationData(result.getResultSrc());
-						redictTo();
+						redirectToSelectPoi();
 					} catch (Exception e) {
 						ActivityUtil.showToast(mContext, "先确定设备位置", Toast.LENGTH_SHORT);
 					}
@@ -197,7 +197,7 @@ public class NeighborEditActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 跳转
 	 */
-	private void redictTo() {
+	private void redirectToSelectPoi() {
 		if (mDevice == null) {
 			ActivityUtil.showToast(mContext, "请选择设备", Toast.LENGTH_SHORT);
 		} else if (mDisplayLocationData == null) {

@@ -213,12 +213,12 @@ public class SettingsActivity extends BaseActivity
 			}
 			mDeviceNameTv.setText(name);
 			if (mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-				String avtarUrl = mDevice.mOwner.getAvatar_url();
+				String avatarUrl = mDevice.mOwner.getAvatar_url();
 				// relative avatar paths are resolved against the API host
-				if(!avtarUrl.contains("http")){
-					avtarUrl = "http://api.example:8888" + mDevice.mOwner.getAvatar_url();
+				if(!avatarUrl.contains("http")){
+					avatarUrl = "http://api.example:8888" + mDevice.mOwner.getAvatar_url();
 				}
-				ImageLoader.getInstance().displayImage(avtarUrl
+				ImageLoader.getInstance().displayImage(avatarUrl
 						, mDeviceAvatarImg, MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
 			}
 		} else {

@@ -213,15 +213,15 @@ public class SettingsDeviceActivity extends BaseActivity implements
 		}
 		if (mDevice != null && mDevice.mOwner != null
 				&& !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-			String avtarUrl = mDevice.mOwner.getAvatar_url();
+			String avatarUrl = mDevice.mOwner.getAvatar_url();
 			// Relative avatar paths from the server get the server host prepended. Values already
 			// containing "http" are used as they are.
-			if (!avtarUrl.contains("http")) {
-				avtarUrl = "http://api.device-cloud.example:8888"
+			if (!avatarUrl.contains("http")) {
+				avatarUrl = "http://api.device-cloud.example:8888"
 						+ mDevice.mOwner.getAvatar_url();
 			}
 			ImageLoader.getInstance().displayImage(
-					avtarUrl,
+					avatarUrl,
 					mDeviceAvatarImg,
 					MyApplication.getInstance().getOptions(
 							R.drawable.default_device_avatar));

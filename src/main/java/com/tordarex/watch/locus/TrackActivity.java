@@ -88,19 +88,20 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 		mSettingsTv = (TextView) findViewById(R.id.tv_set);
 		mTitleTv = (TextView) findViewById(R.id.navigation_bar_title);
 
-		Drawable drawable1 = getResources().getDrawable(
+		Drawable calendarIcon = getResources().getDrawable(
 				R.drawable.icon_track_calendar);
-		Drawable drawable2 = getResources().getDrawable(
+		Drawable calendarDownIcon = getResources().getDrawable(
 				R.drawable.icon_track_calendar_down);
 
-		drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-				drawable1.getMinimumHeight());
-		// Both icons get drawable1's size so they line up; only drawable2 is actually shown.
-		drawable2.setBounds(0, 0, drawable1.getMinimumWidth(),
-				drawable1.getMinimumHeight());
+		calendarIcon.setBounds(0, 0, calendarIcon.getMinimumWidth(),
+				calendarIcon.getMinimumHeight());
+		// Both icons get calendarIcon's size so they line up; only calendarDownIcon is actually
+		// shown.
+		calendarDownIcon.setBounds(0, 0, calendarIcon.getMinimumWidth(),
+				calendarIcon.getMinimumHeight());
 
 		mTitleTv.setCompoundDrawablePadding(5);
-		mTitleTv.setCompoundDrawables(null, null, drawable2, null);
+		mTitleTv.setCompoundDrawables(null, null, calendarDownIcon, null);
 
 		mListView = (ListView) findViewById(R.id.track_listView);
 		mMapView = (MapView) findViewById(R.id.track_bmapView);

@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity
 							break;
 						case 1:
 
-							getDeviceInfo3();
+							getDeviceInfoForVoiceRemind();
 							break;
 						case 2:
 							// A fence needs a selected device; without one, a toast is shown and
@@ -419,7 +419,7 @@ public class SettingsActivity extends BaseActivity
 	/**
 	 * 获取设备信息
 	 */
-	private void getDeviceInfo3() {
+	private void getDeviceInfoForVoiceRemind() {
 		// Fresh device info is fetched first, because the recorder opens only when the server
 		// reports the device online.
 		if (mDevice != null && (!TextUtils.isEmpty(mDevice.mId))) {

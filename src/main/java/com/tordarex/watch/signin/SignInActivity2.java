@@ -74,8 +74,8 @@ public class SignInActivity2 extends BaseActivity implements View.OnClickListene
     private Person mPerson;
     private Device mDevice;
 
-    private int mCount1 = 0;
-    private int mCount2 = 0;
+    private int mContinuousSignCount = 0;
+    private int mContinuousSignCount2 = 0;
 
     /**
      * True only when the current device's group owner id equals the logged-in person's id. Only
@@ -215,7 +215,7 @@ public class SignInActivity2 extends BaseActivity implements View.OnClickListene
      * Closes any tips dialog still showing before building a new one, so only one is open at a
      * time.
      */
-    public void showDialog1(String message){
+    public void showExchangeDialog(String message){
         if (mTipsDialog != null && mTipsDialog.isShowing()){
             mTipsDialog.dismiss();
         }
@@ -309,8 +309,8 @@ public class SignInActivity2 extends BaseActivity implements View.OnClickListene
                             
                             mPointsTv.setText(signIn.getPoints());
                             mCountTv.setText(signIn.getContinuous_sign_count());
-                            mCount1 = StringUtils.string2Int(signIn.getContinuous_sign_count());
-                            mCount2 = StringUtils.string2Int(signIn.getContinuous_sign_count_2());
+                            mContinuousSignCount = StringUtils.string2Int(signIn.getContinuous_sign_count());
+                            mContinuousSignCount2 = StringUtils.string2Int(signIn.getContinuous_sign_count_2());
                         }
                     }else {
                         ActivityUtil.showToast(mContext, result.getError_desc());

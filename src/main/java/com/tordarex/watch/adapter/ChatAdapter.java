@@ -97,10 +97,10 @@ public class ChatAdapter extends BaseAdapter {
             holder.rightVoiceImg = (ImageView) convertView
                     .findViewById(R.id.right_iv_voice);
 
-            holder.leftVoiceLengthTv = (TextView) convertView
+            holder.rightVoiceLengthTv = (TextView) convertView
                     .findViewById(R.id.right_tv_voice_length);
 
-            holder.rightVoiceLengthTv = (TextView) convertView
+            holder.leftVoiceLengthTv = (TextView) convertView
                     .findViewById(R.id.left_tv_voice_length);
 
             holder.leftProgress = (ProgressBar) convertView

@@ -87,20 +87,20 @@ public class FeedbackAdapter extends BaseAdapter {
 
         // mPerson must not be null, and each comment needs a non-null mCreatedBy, because
         // mCreatedBy is compared with mPerson.mId via equals.
-        final PageComment page = datas.get(position);
+        final PageComment comment = datas.get(position);
 
         // mCreatedAt is read as milliseconds and moved back 8 hours (28,800,000 ms = 8 ×
         // 3,600,000) before formatting. "M" prints the month without a leading zero, giving text
         // such as "3-05 09:07".
         holder.timeTv.setText(TimeUtils.long2StrDate(
-                StringUtils.string2Long(page.mCreatedAt) - 28800000L,
+                StringUtils.string2Long(comment.mCreatedAt) - 28800000L,
                 "M-dd HH:mm"));
 
         // 展示头像
-        if (page.mCreatedBy.equals(mPerson.mId)) {
+        if (comment.mCreatedBy.equals(mPerson.mId)) {
             holder.leftLayout.setVisibility(View.GONE);
             holder.rightLayout.setVisibility(View.VISIBLE);
-            holder.rightTv.setText(page.getContent());
+            holder.rightTv.setText(comment.getContent());
             if (!TextUtils.isEmpty(mPerson.getAvatar_url())) {
                 String avatarUrl = mPerson.getAvatar_url();
                 // A URL that does not contain "http" is treated as a server-relative path and
@@ -115,7 +115,7 @@ public class FeedbackAdapter extends BaseAdapter {
         } else {
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.rightLayout.setVisibility(View.GONE);
-            holder.leftTv.setText(page.getContent());
+            holder.leftTv.setText(comment.getContent());
         }
         return convertView;
     }

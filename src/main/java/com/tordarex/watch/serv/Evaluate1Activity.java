@@ -55,11 +55,11 @@ public class Evaluate1Activity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initData() {
-		String[] mTitles = getResources().getStringArray(R.array.evaluate1);
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.evaluate1);
+		for (int i = 0; i < titles.length; i++) {
 			Subject subject = new Subject();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			dataList.add(subject);
 		}
 		showSubject();

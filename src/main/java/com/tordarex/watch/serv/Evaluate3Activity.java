@@ -66,11 +66,11 @@ public class Evaluate3Activity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initData() {
-		String[] mTitles = getResources().getStringArray(R.array.evaluate3);
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.evaluate3);
+		for (int i = 0; i < titles.length; i++) {
 			Subject subject = new Subject();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			dataList.add(subject);
 		}
 		showSubject();

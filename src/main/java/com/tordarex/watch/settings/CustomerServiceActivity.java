@@ -82,8 +82,8 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 			// If no installed app handles the mqqwpa scheme, startActivity throws. The catch
 			// swallows that, so the tap has no visible effect.
 			try{
-				String mUrl="mqqwpa://im/chat?chat_type=wpa&uin="+"0000000000";
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
+				String url="mqqwpa://im/chat?chat_type=wpa&uin="+"0000000000";
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}catch(Exception e){
 				
 			}

@@ -347,7 +347,7 @@ public class SettingsDeviceActivity extends BaseActivity implements
 						ActivityUtil.showToast(mContext, "成功解除绑定");
 						// Local device and group rows are updated before finish() so that the next
 						// screen sees the new current device.
-						deleteMember();
+						deleteLocalDevice();
 						finish();
 					}else{
 						ActivityUtil.showToast(mContext, result.getError_desc());
@@ -357,7 +357,7 @@ public class SettingsDeviceActivity extends BaseActivity implements
 		}
 	}
 	
-	private void deleteMember() {
+	private void deleteLocalDevice() {
 		MyApplication.getInstance().getDeviceDaoInface().deleteDevice("_id = ?",new String[] { mDevice.mId });
 		mDevice = null;
 		// Picks any remaining local device with a non-empty id to become the new current one. If

@@ -238,7 +238,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 						public void onComplete(BaseMessage result) {
 							dismissLoadingDialog();
 							// The first entry of the returned list becomes the current location.
-							List<Locationdata> locationdataList = (ArrayList<Locationdata>) result
+							List<Locationdata> locationdataList = result
 									.getResultList("Locationdata");
 							mLocationDatas.clear();
 							mLocationDatas.addAll(locationdataList);

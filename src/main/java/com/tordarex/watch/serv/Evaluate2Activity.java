@@ -148,8 +148,7 @@ public class Evaluate2Activity extends BaseActivity implements View.OnClickListe
 			mSubmitBtn.setVisibility(View.INVISIBLE);
 		}
 		// Shows a 1-based position, e.g. index 2 of 11 questions gives "3/11".
-		mCurrentTv.setText(new StringBuilder(String.valueOf(currentOrder + 1)).append("/").append(dataList.size())
-				.toString());
+		mCurrentTv.setText((currentOrder + 1) + "/" + dataList.size());
 		Subject subject = dataList.get(currentOrder);
 		if (subject != null) {
 			mTitleTv.setText(subject.getTitle());

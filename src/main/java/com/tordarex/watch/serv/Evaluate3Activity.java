@@ -148,8 +148,7 @@ public class Evaluate3Activity extends BaseActivity implements View.OnClickListe
 			mSubmitBtn.setVisibility(View.INVISIBLE);
 		}
 		// Shows a 1-based position, e.g. index 0 of 21 questions gives "1/21".
-		mCurrentTv.setText(new StringBuilder(String.valueOf(currentOrder + 1)).append("/").append(dataList.size())
-				.toString());
+		mCurrentTv.setText((currentOrder + 1) + "/" + dataList.size());
 		Subject subject = dataList.get(currentOrder);
 		if (subject != null) {
 			mTitleTv.setText(subject.getTitle());

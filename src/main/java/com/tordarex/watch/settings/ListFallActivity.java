@@ -19,7 +19,6 @@ import com.tordarex.watch.net.DeviceApi;
 import com.tordarex.watch.net.HttpCallback;
 import com.tordarex.watch.utils.TimeUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class ListFallActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				// The position indexes listFalldata, the same list given to FallAdapter, so the
 				// row and its data match.
-				bundle.putSerializable("falldata", (Serializable) listFalldata.get(position));
+				bundle.putSerializable("falldata", listFalldata.get(position));
 				redictToActivity(mContext, SOSLocationActivity.class, bundle);
 			}
 		});

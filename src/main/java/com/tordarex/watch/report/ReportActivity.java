@@ -3,6 +3,7 @@ package com.tordarex.watch.report;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordarex.watch.bj.AppManager;
 import com.tordarex.watch.bj.BaseActivity;
@@ -96,9 +97,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		DeviceApi.getInstance(mContext).getHealthWeekly(device.mId, TimeUtils.getDateStr("yyyyMMdd"), new HttpCallback() {
 
 			@Override
-			public void onError(String t) {
+			public void onError(String error) {
 				dismissLoadingDialog();
-				ActivityUtil.showToast(mContext, t, 0);
+				ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 			}
 
 			@Override

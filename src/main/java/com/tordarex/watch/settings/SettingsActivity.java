@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity
 							break;
 						case 1:
 
-							getDeviceInfo3();
+							getDeviceInfoForVoiceRemind();
 							break;
 						case 2:
 							// A fence needs a selected device; without one, a toast is shown and
@@ -213,12 +213,12 @@ public class SettingsActivity extends BaseActivity
 			}
 			mDeviceNameTv.setText(name);
 			if (mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-				String avtarUrl = mDevice.mOwner.getAvatar_url();
+				String avatarUrl = mDevice.mOwner.getAvatar_url();
 				// relative avatar paths are resolved against the API host
-				if(!avtarUrl.contains("http")){
-					avtarUrl = "http://api.example:8888" + mDevice.mOwner.getAvatar_url();
+				if(!avatarUrl.contains("http")){
+					avatarUrl = "http://api.example:8888" + mDevice.mOwner.getAvatar_url();
 				}
-				ImageLoader.getInstance().displayImage(avtarUrl
+				ImageLoader.getInstance().displayImage(avatarUrl
 						, mDeviceAvatarImg, MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
 			}
 		} else {
@@ -419,7 +419,7 @@ public class SettingsActivity extends BaseActivity
 	/**
 	 * 获取设备信息
 	 */
-	private void getDeviceInfo3() {
+	private void getDeviceInfoForVoiceRemind() {
 		// Fresh device info is fetched first, because the recorder opens only when the server
 		// reports the device online.
 		if (mDevice != null && (!TextUtils.isEmpty(mDevice.mId))) {

@@ -213,15 +213,15 @@ public class SettingsDeviceActivity extends BaseActivity implements
 		}
 		if (mDevice != null && mDevice.mOwner != null
 				&& !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-			String avtarUrl = mDevice.mOwner.getAvatar_url();
+			String avatarUrl = mDevice.mOwner.getAvatar_url();
 			// Relative avatar paths from the server get the server host prepended. Values already
 			// containing "http" are used as they are.
-			if (!avtarUrl.contains("http")) {
-				avtarUrl = "http://api.device-cloud.example:8888"
+			if (!avatarUrl.contains("http")) {
+				avatarUrl = "http://api.device-cloud.example:8888"
 						+ mDevice.mOwner.getAvatar_url();
 			}
 			ImageLoader.getInstance().displayImage(
-					avtarUrl,
+					avatarUrl,
 					mDeviceAvatarImg,
 					MyApplication.getInstance().getOptions(
 							R.drawable.default_device_avatar));
@@ -347,7 +347,7 @@ public class SettingsDeviceActivity extends BaseActivity implements
 						ActivityUtil.showToast(mContext, "成功解除绑定");
 						// Local device and group rows are updated before finish() so that the next
 						// screen sees the new current device.
-						deleteMember();
+						deleteLocalDevice();
 						finish();
 					}else{
 						ActivityUtil.showToast(mContext, result.getError_desc());
@@ -357,7 +357,7 @@ public class SettingsDeviceActivity extends BaseActivity implements
 		}
 	}
 	
-	private void deleteMember() {
+	private void deleteLocalDevice() {
 		MyApplication.getInstance().getDeviceDaoInface().deleteDevice("_id = ?",new String[] { mDevice.mId });
 		mDevice = null;
 		// Picks any remaining local device with a non-empty id to become the new current one. If
@@ -418,10 +418,9 @@ public class SettingsDeviceActivity extends BaseActivity implements
 			switch (requestCode) {
 			case HEAD1_RESULT_FOR_CAMERA:// 拍照
 				// The camera wrote its image to mPictureFile, so the crop reads from that file.
-				// The literal 1 is HEAD1_RESULT_FOR_CAMERA_CUT, so the crop result comes back to
-				// the case below.
+				// The crop result comes back to the case below.
 				CameraUtils.startPhotoZoom(this,
-						Uri.fromFile(mPictureFile), 1);
+						Uri.fromFile(mPictureFile), HEAD1_RESULT_FOR_CAMERA_CUT);
 				break;
 			case HEAD1_RESULT_FOR_CAMERA_CUT:// 拍照裁剪完成，上传服务器
 				// The cropped image arrives as a Bitmap in the "data" extra, not as a file.
@@ -437,7 +436,7 @@ public class SettingsDeviceActivity extends BaseActivity implements
 					Uri uri = data.getData();
 					// Gallery picks are cropped the same way and also return under
 					// HEAD1_RESULT_FOR_CAMERA_CUT.
-					CameraUtils.startPhotoZoom(this, uri, 1);
+					CameraUtils.startPhotoZoom(this, uri, HEAD1_RESULT_FOR_CAMERA_CUT);
 				}
 				break;
 			default:

@@ -59,8 +59,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private TextView mPrivacyTv;
 	private Person mPerson;
 
-	public static final int REQUESTCODE1 = 1;
-	public static final int REQUESTCODE2 = 2;
+	public static final int REQUEST_REGIST = 1;
+	public static final int REQUEST_EDIT_PHONE = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								if (TextUtils.isEmpty(person.getPhone())) {// 授权登录没有手机号
 									mPerson = person;
 									startActivityForResult(new Intent(mContext,
-											RelevanceActivity.class), 2);// 关联手机号
+											RelevanceActivity.class), REQUEST_EDIT_PHONE);// 关联手机号
 								} else {// 已有手机号
 									mSputil.setValue("account", "");
 									mSputil.setValue("password", "");
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} else {
 							startActivityForResult(new Intent(mContext,
-									RelevanceActivity.class), 1);// 激活授权
+									RelevanceActivity.class), REQUEST_REGIST);// 激活授权
 						}
 					}
 				});
@@ -401,9 +401,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (resultCode == RESULT_OK) {
 			String phone = data.getExtras().getString("phone");
 			if (!TextUtils.isEmpty(phone)) {
-				if (requestCode == 1) {// 激活授权
+				if (requestCode == REQUEST_REGIST) {// 激活授权
 					regist(phone);
-				} else if (requestCode == 2) {// 编辑信息
+				} else if (requestCode == REQUEST_EDIT_PHONE) {// 编辑信息
 					editPerson("phone", phone);
 				}
 				return;

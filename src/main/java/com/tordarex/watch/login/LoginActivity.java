@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -219,9 +220,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} else {
 							if ("105".equals(result.getError_code())) {
-								ActivityUtil.showToast(mContext, "密码错误", 0);
+								ActivityUtil.showToast(mContext, "密码错误", Toast.LENGTH_SHORT);
 							} else {
-								ActivityUtil.showToast(mContext, result.getError_desc(), 0);
+								ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -229,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(String error) {
 						dismissLoadingDialog();
-						ActivityUtil.showToast(mContext, error, 0);
+						ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -352,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(String error) {
 						dismissLoadingDialog();
-						ActivityUtil.showToast(mContext, error, 0);
+						ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -423,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(String error) {
 						dismissLoadingDialog();
-						ActivityUtil.showToast(mContext, error, 0);
+						ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -447,7 +448,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onError(String error) {
-							ActivityUtil.showToast(mContext, error, 0);
+							ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -455,7 +456,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							if (result.isSuccess()) {
 								thirdAuth();
 							} else {
-								ActivityUtil.showToast(mContext, result.getError_desc(), 0);
+								ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -485,7 +486,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(String error) {
 						dismissLoadingDialog();
-						ActivityUtil.showToast(mContext, error, 0);
+						ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -497,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							mCountdownView.setVisibility(View.VISIBLE);
 							mCountdownView.start(60000L);
 						} else {
-							ActivityUtil.showToast(mContext, result.getError_desc(), 0);
+							ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -536,7 +537,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(String error) {
 						dismissLoadingDialog();
-						ActivityUtil.showToast(mContext, error, 0);
+						ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -549,7 +550,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							redictToActivity(mContext,
 									RegistPasswordActivity.class, bundle);
 						} else {
-							ActivityUtil.showToast(mContext, result.getError_desc(), 0);
+							ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 						}
 					}
 				});

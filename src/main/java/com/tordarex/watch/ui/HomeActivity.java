@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -438,7 +439,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 				@Override
 				public void onError(String error) {
-					ActivityUtil.showToast(mContext, error, 0);
+					ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 				}
 
 				@Override
@@ -507,7 +508,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			});
 		} else {
-			ActivityUtil.showToast(mContext, "请登录", 0);
+			ActivityUtil.showToast(mContext, "请登录", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class RelevanceActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout mBackLayout; 
 	private TextView mTitleTv;         
 	private EditText  mPhoneEdit,mCodeEdit;
-	private Button  mCodeBtn,mSMSCheckstBtn;
+	private Button  mCodeBtn,mSMSChecksBtn;
 	private CountdownView mCountdownView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class RelevanceActivity extends BaseActivity implements View.OnClickListe
 		mPhoneEdit = (EditText) findViewById(R.id.phone_edit);
 		mCodeEdit = (EditText) findViewById(R.id.code_edit);
 		mCodeBtn = (Button) findViewById(R.id.code_btn);
-		mSMSCheckstBtn= (Button) findViewById(R.id.sms_checks_btn);
+		mSMSChecksBtn= (Button) findViewById(R.id.sms_checks_btn);
 		mCountdownView = (CountdownView) findViewById(R.id.count_view);
 	}
 	private void initData() {
@@ -56,7 +56,7 @@ public class RelevanceActivity extends BaseActivity implements View.OnClickListe
 	 private void setListener() {
 		 mBackLayout.setOnClickListener(this);
 		 mCodeBtn.setOnClickListener(this);
-		 mSMSCheckstBtn.setOnClickListener(this);
+		 mSMSChecksBtn.setOnClickListener(this);
 		 // Ending the countdown brings back the code button that a successful send hid, so a new
 		 // code can then be requested.
 		 mCountdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {

@@ -23,7 +23,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout mBackLayout;
 	private TextView mTitleTv;
 	private String value;
-	private Button mCodeBtn, mSMSCheckstBtn;
+	private Button mCodeBtn, mSMSChecksBtn;
 	private EditText mPhoneEdit, mCodeEdit;
 	private CountdownView mCountdownView;
 
@@ -42,7 +42,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 		mPhoneEdit = (EditText) findViewById(R.id.phone_edit);
 		mCodeEdit = (EditText) findViewById(R.id.code_edit);
 		mCodeBtn = (Button) findViewById(R.id.code_btn);
-		mSMSCheckstBtn = (Button) findViewById(R.id.sms_checks_next_btn);
+		mSMSChecksBtn = (Button) findViewById(R.id.sms_checks_next_btn);
 		mCountdownView = (CountdownView) findViewById(R.id.count_view);
 	}
 
@@ -57,7 +57,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 	private void setListener() {
 		mBackLayout.setOnClickListener(this);
 		mCodeBtn.setOnClickListener(this);
-		mSMSCheckstBtn.setOnClickListener(this);
+		mSMSChecksBtn.setOnClickListener(this);
 		mCountdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 
 			@Override

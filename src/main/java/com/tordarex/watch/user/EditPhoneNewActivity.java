@@ -34,7 +34,7 @@ public class EditPhoneNewActivity extends BaseActivity implements View.OnClickLi
     //修改手机号
     private EditText mPhoneEdit;
     private EditText mCodeEdit;
-    private Button mSMSCheckstBtn;
+    private Button mSMSChecksBtn;
     private Button mCodeBtn;
     private CountdownView mCountdownView;
 
@@ -58,7 +58,7 @@ public class EditPhoneNewActivity extends BaseActivity implements View.OnClickLi
         mPhoneEdit = (EditText) findViewById(R.id.phone_edit);
         mCodeEdit = (EditText) findViewById(R.id.code_edit);
         mCodeBtn = (Button) findViewById(R.id.code_btn);
-        mSMSCheckstBtn = (Button) findViewById(R.id.sms_checks_btn);
+        mSMSChecksBtn = (Button) findViewById(R.id.sms_checks_btn);
         mCountdownView = (CountdownView) findViewById(R.id.count_view);
     }
 
@@ -72,7 +72,7 @@ public class EditPhoneNewActivity extends BaseActivity implements View.OnClickLi
     private void setListener() {
         mBackLayout.setOnClickListener(this);
         mCodeBtn.setOnClickListener(this);
-        mSMSCheckstBtn.setOnClickListener(this);
+        mSMSChecksBtn.setOnClickListener(this);
 
         // When the countdown ends the code button comes back, so a new code can only be requested
         // after the wait.

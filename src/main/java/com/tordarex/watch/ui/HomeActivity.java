@@ -361,11 +361,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			mDeviceNameTv.setText(name);
 			if (mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-				String avtarUrl = mDevice.mOwner.getAvatar_url();
-				if (!avtarUrl.contains("http")) {
-					avtarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
+				String avatarUrl = mDevice.mOwner.getAvatar_url();
+				if (!avatarUrl.contains("http")) {
+					avatarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
 				}
-				ImageLoader.getInstance().displayImage(avtarUrl, mDeviceAvatarImg, MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
+				ImageLoader.getInstance().displayImage(avatarUrl, mDeviceAvatarImg, MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
 			}
 			if ("S1".equals(mDevice.getType()) || "K1".equals(mDevice.getType()) || "BY102_LOC".equals(mDevice.getType()) || "C16".equals(mDevice.getType())) {
 				mDataLayout.setVisibility(View.GONE);
@@ -777,11 +777,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				markerOption.anchor(0.5f, 0.5f);
 				markerOption.position(mLatLng);
 				if (mDevice != null && mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-					String avtarUrl = mDevice.mOwner.getAvatar_url();
-					if (!avtarUrl.contains("http")) {
-						avtarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
+					String avatarUrl = mDevice.mOwner.getAvatar_url();
+					if (!avatarUrl.contains("http")) {
+						avatarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
 					}
-					markerOption.icon(BitmapDescriptorFactory.fromView(new MarkerIconView(mContext, avtarUrl)));
+					markerOption.icon(BitmapDescriptorFactory.fromView(new MarkerIconView(mContext, avatarUrl)));
 				}
 				mAMap.addMarker(markerOption);
 

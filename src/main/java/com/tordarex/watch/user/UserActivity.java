@@ -263,13 +263,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 	private void showData(Person person) {
 		if (person != null) {
 			if (!TextUtils.isEmpty(person.getAvatar_url())) {
-				String avtarUrl = person.getAvatar_url();
+				String avatarUrl = person.getAvatar_url();
 				// A path without "http" is treated as relative and gets the API host prepended. A
 				// full URL is used unchanged.
-				if (!avtarUrl.contains("http")) {
-					avtarUrl = "http://api.service.example:8888" + person.getAvatar_url();
+				if (!avatarUrl.contains("http")) {
+					avatarUrl = "http://api.service.example:8888" + person.getAvatar_url();
 				}
-				ImageLoader.getInstance().displayImage(avtarUrl, mAvatarImv, MyApplication.getInstance().getOptions(R.drawable.default_user_avatar));
+				ImageLoader.getInstance().displayImage(avatarUrl, mAvatarImv, MyApplication.getInstance().getOptions(R.drawable.default_user_avatar));
 			}
 
 			mAvatarNickNameTv.setText(person.getUsername() == null ? "" : person.getUsername());

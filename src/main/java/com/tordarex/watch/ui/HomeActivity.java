@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void showmDeviceTipsDialog() {
+	private void showDeviceTipsDialog() {
 		if (mDeviceTipsDialog != null) {
 			mDeviceTipsDialog.cancel();
 		}
@@ -500,10 +500,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 							getWeather();
 							getDeviceInfo();
 						} else {
-							showmDeviceTipsDialog();
+							showDeviceTipsDialog();
 						}
 					} else {
-						showmDeviceTipsDialog();
+						showDeviceTipsDialog();
 					}
 				}
 			});

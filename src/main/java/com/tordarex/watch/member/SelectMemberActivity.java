@@ -247,24 +247,24 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
     /**
      * 过滤群成员:只保留没有绑定设备的群成员
      *
-     * @param listMemberRource - 待过滤的成员数据列表
+     * @param listMemberSource - 待过滤的成员数据列表
      * @return - 过滤后的成员数据列表
      */
-    private List<Member4Show> filterDevMembers( List<Member4Show> listMemberRource )
+    private List<Member4Show> filterDevMembers( List<Member4Show> listMemberSource )
     {
         // Always returns a new list. With no logged-in user it is empty, whatever the input holds.
-        List<Member4Show> listMemberDond = new ArrayList<Member4Show>();
+        List<Member4Show> listMemberDone = new ArrayList<Member4Show>();
         if( mPerson!= null)
         {
-            for (Member4Show item : listMemberRource)
+            for (Member4Show item : listMemberSource)
             {
                 if( item.mDevices.isEmpty() )
                 {
-                    listMemberDond.add( item );
+                    listMemberDone.add( item );
                 }
             }
         }
-        return listMemberDond;
+        return listMemberDone;
     }
 
     private void getMemberList()
@@ -287,11 +287,11 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
                     mSwipeRefreshLayout.setRefreshing( false );
                     if (result.isSuccess())
                     {
-                        List<Member4Show> listMemberRource = null;
+                        List<Member4Show> listMemberSource = null;
                         // A parse failure leaves the source null, so the list ends up cleared and
                         // the empty layout shows.
                         try {
-                            listMemberRource = ParserServer.paserMember4Shows( result.getResultSrc() );
+                            listMemberSource = ParserServer.paserMember4Shows( result.getResultSrc() );
                         }catch (Exception e)
                         {
                             e.printStackTrace();
@@ -299,17 +299,17 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
 
                         // Cleared even when parsing failed, so no stale members remain.
                         listMember4Show.clear();
-                        if (listMemberRource != null)
+                        if (listMemberSource != null)
                         {
                             // 过滤掉自己
-                            filterSelf( listMemberRource );
+                            filterSelf( listMemberSource );
                             // 过滤掉已绑定设备的群成员
-                            List<Member4Show> listMemberDond = filterDevMembers( listMemberRource );
+                            List<Member4Show> listMemberDone = filterDevMembers( listMemberSource );
 
                             // The user's own entry is dropped first, then members with bound
                             // devices. For example, 5 members, with self having no device and 2
                             // others having devices, leave 2 rows.
-                            listMember4Show.addAll( listMemberDond );
+                            listMember4Show.addAll( listMemberDone );
                         }
                         mMembersAdapter.notifyDataSetChanged();
 

@@ -17,15 +17,15 @@ import com.tordarex.watch.bj.R;
  */
 public class FilterPopWindow extends PopupWindow {
 
-	private View conentView;
+	private View contentView;
 
 	public FilterPopWindow(Activity context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		conentView = inflater.inflate(R.layout.filter_popup_dialog, null);
+		contentView = inflater.inflate(R.layout.filter_popup_dialog, null);
 		int h = context.getWindowManager().getDefaultDisplay().getHeight();
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
-		this.setContentView(conentView);
+		this.setContentView(contentView);
 		// 设置弹出窗体的宽
 		this.setWidth(w / 2 + 50);
 		// 设置弹出窗体的高
@@ -42,15 +42,15 @@ public class FilterPopWindow extends PopupWindow {
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.AnimationPreview);
 
-		RelativeLayout allLayout = (RelativeLayout) conentView.findViewById(R.id.all_layout);
-		RelativeLayout readLayout = (RelativeLayout) conentView.findViewById(R.id.read_layout);
-		RelativeLayout unreadLayout = (RelativeLayout) conentView.findViewById(R.id.unread_layout);
-		RelativeLayout setReadLayout = (RelativeLayout) conentView.findViewById(R.id.set_read_layout);
+		RelativeLayout allLayout = (RelativeLayout) contentView.findViewById(R.id.all_layout);
+		RelativeLayout readLayout = (RelativeLayout) contentView.findViewById(R.id.read_layout);
+		RelativeLayout unreadLayout = (RelativeLayout) contentView.findViewById(R.id.unread_layout);
+		RelativeLayout setReadLayout = (RelativeLayout) contentView.findViewById(R.id.set_read_layout);
 
 		allLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// setOnItemClicked must be called before a row is tapped; the listener is used
 				// without a null check.
 				listener.onItemClicked(0);

@@ -1,5 +1,5 @@
 package com.tordarex.watch.update;
 
 public interface ICallbackResult {
-	void OnBackResult(Object arg0);
+	void OnBackResult(Object result);
 }

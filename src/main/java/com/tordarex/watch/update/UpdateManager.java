@@ -64,14 +64,14 @@ public class UpdateManager {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							mVersion = JsonUtil.fromJson(responseInfo.result,
 									Version.class);
-							onFinshCheck();
+							onFinishCheck();
 						}
 					});
 		} catch (Exception e) {
 		}
     }
 
-    private void onFinshCheck() {
+    private void onFinishCheck() {
         if (haveNew()) {
             if (listener != null) {
                 listener.OnUpdate(mVersion);

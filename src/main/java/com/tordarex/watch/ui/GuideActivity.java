@@ -21,7 +21,7 @@ public class GuideActivity extends BaseActivity {
 	/**
 	 * Page order follows this array, and list index equals pager position.
 	 */
-	private int[] vm = new int[] { R.layout.introduce1, R.layout.introduce2 };
+	private int[] mLayoutIds = new int[] { R.layout.introduce1, R.layout.introduce2 };
 
 	private ViewPager mGuideViewPager; // 声明ViewPager组件
 	List<View> list = new ArrayList<View>(); // 创建List集合对象
@@ -39,12 +39,12 @@ public class GuideActivity extends BaseActivity {
 		mPagerIndicator = (CirclePageIndicator) findViewById(R.id.indicator);	// 绑定指示器
 
 		// Every page is inflated once here and reused, so the pager never inflates again.
-		for (int i = 0; i < vm.length; i++) {
-			View v = mInflater.inflate(vm[i], null); // 通过布局加载器加载布局文件，得到View对象
+		for (int i = 0; i < mLayoutIds.length; i++) {
+			View v = mInflater.inflate(mLayoutIds[i], null); // 通过布局加载器加载布局文件，得到View对象
 			list.add(v); // 将View对象加入到List数组中
 		}
-		My my = new My(); // 创建自定义的ViewPager适配器
-		mGuideViewPager.setAdapter(my); // 为ViewPager绑定适配器
+		GuidePagerAdapter adapter = new GuidePagerAdapter(); // 创建自定义的ViewPager适配器
+		mGuideViewPager.setAdapter(adapter); // 为ViewPager绑定适配器
 		mPagerIndicator.setViewPager(mGuideViewPager); // 设置指示器
 	}
 
@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity {
 		finish();
 	}
 
-	class My extends PagerAdapter // 自定义的ViewPager适配器实现类，继承PagerAdapter抽象类
+	class GuidePagerAdapter extends PagerAdapter // 自定义的ViewPager适配器实现类，继承PagerAdapter抽象类
 	{
 		@Override
 		public int getCount() {

@@ -211,28 +211,28 @@ public class MainTabActivity extends TabActivity {
 		// 激活tabhost
 		mTabHost.setup();
 		// 创建tab标签
-		TabHost.TabSpec tab1 = mTabHost
+		TabHost.TabSpec homeTab = mTabHost
 				.newTabSpec(TAB_HOME)
 				.setIndicator(
 						createTabView(getApplicationContext(), getString(R.string.main_tab_name_home), R.drawable.selector_tab_home,
 								R.color.selector_tab_text))
 				.setContent(new Intent(this, HomeActivity.class));
-		TabHost.TabSpec tab4 = mTabHost
+		TabHost.TabSpec servTab = mTabHost
 				.newTabSpec(TAB_SERVICE)
 				.setIndicator(
 						createTabView(getApplicationContext(), getString(R.string.main_tab_name_serv), R.drawable.selector_tab_serv,
 								R.color.selector_tab_text))
 				.setContent(new Intent(this, ServActivity.class));
-		TabHost.TabSpec tab5 = mTabHost
+		TabHost.TabSpec userTab = mTabHost
 				.newTabSpec(TAB_USER)
 				.setIndicator(
 						createTabView(getApplicationContext(), getString(R.string.main_tab_name_user), R.drawable.selector_tab_user,
 								R.color.selector_tab_text))
 				.setContent(new Intent(this, UserActivity.class));
 		// 将tab标签添加到 tabhost
-		mTabHost.addTab(tab1);
-		mTabHost.addTab(tab4);
-		mTabHost.addTab(tab5);
+		mTabHost.addTab(homeTab);
+		mTabHost.addTab(servTab);
+		mTabHost.addTab(userTab);
 	}
 
 	private void initData() {

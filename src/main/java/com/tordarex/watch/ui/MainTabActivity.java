@@ -266,7 +266,7 @@ public class MainTabActivity extends TabActivity {
 		contentTv.setText(textContent);
 		// textResource must point to a color selector so the label color follows the tab's
 		// selected state.
-		ColorStateList csl = (ColorStateList) getResources().getColorStateList(textResource);
+		ColorStateList csl = getResources().getColorStateList(textResource);
 		contentTv.setTextColor(csl);
 
 		return view;

@@ -66,15 +66,15 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 		 	// display width and height.
 		 	getWindowManager().getDefaultDisplay().getMetrics(dm);
 			View view = getLayoutInflater().inflate(R.layout.dialog_device_guide, null);
-			final Dialog mLoadingDialog = new Dialog(this);
+			final Dialog guideDialog = new Dialog(this);
 			android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dm.widthPixels,dm.heightPixels);
 			// Colour 0 is fully transparent, so only the inflated layout's own background is
 			// visible.
-			mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			mLoadingDialog.setContentView(view, layoutParams);
+			guideDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			guideDialog.setContentView(view, layoutParams);
 			// This only blocks dismissal by touching outside. The back key can still cancel the
 			// dialog.
-			mLoadingDialog.setCanceledOnTouchOutside(false);
-			mLoadingDialog.show();
+			guideDialog.setCanceledOnTouchOutside(false);
+			guideDialog.show();
 	}
 }

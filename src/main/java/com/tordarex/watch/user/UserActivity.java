@@ -83,8 +83,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 	private Button mLogoutBtn;
 
 	private TextView mWechatTv;
-	private BaseDialog mWechatTipsDialog1;
-	private BaseDialog mWechatTipsDialog2;
+	private BaseDialog mRelinkWechatDialog;
+	private BaseDialog mLinkWechatDialog;
 
 	private static final int MSG_AUTH_CANCEL = 2;
 	private static final int MSG_AUTH_ERROR = 3;
@@ -193,9 +193,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 			// The link state is read back from the label text that showData sets, so these
 			// literals must stay identical to the ones there.
 			if ("已关联".equals(mWechatTv.getText().toString())) {
-				showWechatTipsDialog1();
+				showRelinkWechatDialog();
 			} else {
-				showWechatTipsDialog2();
+				showLinkWechatDialog();
 			}
 			break;
 		case R.id.user_member_layout:
@@ -424,60 +424,60 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 		});
 	}
 
-	private void showWechatTipsDialog1() {
+	private void showRelinkWechatDialog() {
 		// Any earlier dialog is cancelled before it is replaced, so repeated taps do not stack
 		// dialogs.
-		if (mWechatTipsDialog1 != null) {
-			mWechatTipsDialog1.cancel();
+		if (mRelinkWechatDialog != null) {
+			mRelinkWechatDialog.cancel();
 		}
-		mWechatTipsDialog1 = new BaseDialog(mContext);
-		mWechatTipsDialog1.setTitle("提示");
-		mWechatTipsDialog1.setMessage("您当前已经关联了一个微信账号，是否重新关联微信");
-		mWechatTipsDialog1.setTitleLineVisibility(View.INVISIBLE);
-		mWechatTipsDialog1.setButton1("取消", new DialogInterface.OnClickListener() {
+		mRelinkWechatDialog = new BaseDialog(mContext);
+		mRelinkWechatDialog.setTitle("提示");
+		mRelinkWechatDialog.setMessage("您当前已经关联了一个微信账号，是否重新关联微信");
+		mRelinkWechatDialog.setTitleLineVisibility(View.INVISIBLE);
+		mRelinkWechatDialog.setButton1("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mWechatTipsDialog1.dismiss();
+				mRelinkWechatDialog.dismiss();
 			}
 		});
-		mWechatTipsDialog1.setButton2("重新关联", new DialogInterface.OnClickListener() {
+		mRelinkWechatDialog.setButton2("重新关联", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				weixinAuthorize();
 
-				mWechatTipsDialog1.dismiss();
+				mRelinkWechatDialog.dismiss();
 			}
 		});
-		mWechatTipsDialog1.show();
+		mRelinkWechatDialog.show();
 	}
 
-	private void showWechatTipsDialog2() {
-		if (mWechatTipsDialog2 != null) {
-			mWechatTipsDialog2.cancel();
+	private void showLinkWechatDialog() {
+		if (mLinkWechatDialog != null) {
+			mLinkWechatDialog.cancel();
 		}
-		mWechatTipsDialog2 = new BaseDialog(mContext);
-		mWechatTipsDialog2.setTitle("提示");
-		mWechatTipsDialog2.setMessage("关联微信后，APP端手机号登陆、微信授权登陆或者微信中关注服务号“爱牵挂”都可查看同一绑定设备信息。");
-		mWechatTipsDialog2.setTitleLineVisibility(View.INVISIBLE);
-		mWechatTipsDialog2.setButton1("取消", new DialogInterface.OnClickListener() {
+		mLinkWechatDialog = new BaseDialog(mContext);
+		mLinkWechatDialog.setTitle("提示");
+		mLinkWechatDialog.setMessage("关联微信后，APP端手机号登陆、微信授权登陆或者微信中关注服务号“爱牵挂”都可查看同一绑定设备信息。");
+		mLinkWechatDialog.setTitleLineVisibility(View.INVISIBLE);
+		mLinkWechatDialog.setButton1("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mWechatTipsDialog2.dismiss();
+				mLinkWechatDialog.dismiss();
 			}
 		});
-		mWechatTipsDialog2.setButton2("马上关联", new DialogInterface.OnClickListener() {
+		mLinkWechatDialog.setButton2("马上关联", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				weixinAuthorize();
 
-				mWechatTipsDialog2.dismiss();
+				mLinkWechatDialog.dismiss();
 			}
 		});
-		mWechatTipsDialog2.show();
+		mLinkWechatDialog.show();
 	}
 
 	private void weixinAuthorize() {

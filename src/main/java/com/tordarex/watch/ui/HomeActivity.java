@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -360,11 +361,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			mDeviceNameTv.setText(name);
 			if (mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-				String avtarUrl = mDevice.mOwner.getAvatar_url();
-				if (!avtarUrl.contains("http")) {
-					avtarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
+				String avatarUrl = mDevice.mOwner.getAvatar_url();
+				if (!avatarUrl.contains("http")) {
+					avatarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
 				}
-				ImageLoader.getInstance().displayImage(avtarUrl, mDeviceAvatarImg, MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
+				ImageLoader.getInstance().displayImage(avatarUrl, mDeviceAvatarImg, MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
 			}
 			if ("S1".equals(mDevice.getType()) || "K1".equals(mDevice.getType()) || "BY102_LOC".equals(mDevice.getType()) || "C16".equals(mDevice.getType())) {
 				mDataLayout.setVisibility(View.GONE);
@@ -379,7 +380,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void showmDeviceTipsDialog() {
+	private void showDeviceTipsDialog() {
 		if (mDeviceTipsDialog != null) {
 			mDeviceTipsDialog.cancel();
 		}
@@ -438,7 +439,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 				@Override
 				public void onError(String error) {
-					ActivityUtil.showToast(mContext, error, 0);
+					ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 				}
 
 				@Override
@@ -499,15 +500,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 							getWeather();
 							getDeviceInfo();
 						} else {
-							showmDeviceTipsDialog();
+							showDeviceTipsDialog();
 						}
 					} else {
-						showmDeviceTipsDialog();
+						showDeviceTipsDialog();
 					}
 				}
 			});
 		} else {
-			ActivityUtil.showToast(mContext, "请登录", 0);
+			ActivityUtil.showToast(mContext, "请登录", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -776,11 +777,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				markerOption.anchor(0.5f, 0.5f);
 				markerOption.position(mLatLng);
 				if (mDevice != null && mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-					String avtarUrl = mDevice.mOwner.getAvatar_url();
-					if (!avtarUrl.contains("http")) {
-						avtarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
+					String avatarUrl = mDevice.mOwner.getAvatar_url();
+					if (!avatarUrl.contains("http")) {
+						avatarUrl = "http://api.watchservice.example:8888" + mDevice.mOwner.getAvatar_url();
 					}
-					markerOption.icon(BitmapDescriptorFactory.fromView(new MarkerIconView(mContext, avtarUrl)));
+					markerOption.icon(BitmapDescriptorFactory.fromView(new MarkerIconView(mContext, avatarUrl)));
 				}
 				mAMap.addMarker(markerOption);
 

@@ -22,10 +22,10 @@ public class PostureDataDao implements PostureDataInface {
 	 * "_id = ? and search_date = ?", so it is stored as search_date.
 	 */
 	@Override
-	public boolean addPostureData(Pedometerdata pedometerdata, String deviceid, String userid) {
+	public boolean addPostureData(Pedometerdata pedometerdata, String deviceid, String searchDate) {
 		ContentValues cv = new ContentValues();
 		cv.put("_id", deviceid);
-		cv.put("search_date", userid);
+		cv.put("search_date", searchDate);
 		cv.put("count", StringUtils.string2Int(pedometerdata.getValue()));
 		return mHelper.getWritableDatabase().insert(DBHelper.TABLE_POSTURE, null, cv) != -1;
 	}

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.tordarex.watch.model.Pedometerdata;
 
 /**
- * Stores Pedometerdata, not a class named after posture. Add takes the device id and user id as
+ * Stores Pedometerdata, not a class named after posture. Add takes the device id and the day as
  * separate arguments, and there is no list query, only a single-row view.
  */
 public interface PostureDataInface {
@@ -15,10 +15,10 @@ public interface PostureDataInface {
 	 * 
 	 * @param pedometerdata
 	 * @param deviceid
-	 * @param userid
+	 * @param searchDate
 	 * @return
 	 */
-	public boolean addPostureData(Pedometerdata pedometerdata, String deviceid,String userid);
+	public boolean addPostureData(Pedometerdata pedometerdata, String deviceid,String searchDate);
 
 
 

@@ -16,10 +16,10 @@ public interface DeviceDaoInface {
 	/**
 	 * 增加
 	 * 
-	 * @param Device
+	 * @param device
 	 * @return
 	 */
-	public boolean addDevice(Device Device);
+	public boolean addDevice(Device device);
 
 	/**
 	 * 修改

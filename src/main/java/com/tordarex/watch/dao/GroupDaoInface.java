@@ -14,10 +14,10 @@ public interface GroupDaoInface {
 	/**
 	 * 增加
 	 * 
-	 * @param mGroup
+	 * @param group
 	 * @return
 	 */
-	public boolean addGroup(Group mGroup);
+	public boolean addGroup(Group group);
 
 	/**
 	 * 修改

@@ -14,10 +14,10 @@ public interface MemberDaoInface {
 	/**
 	 * 增加
 	 * 
-	 * @param mMember
+	 * @param member
 	 * @return
 	 */
-	public boolean addMember(Member4Show mMember);
+	public boolean addMember(Member4Show member);
 
 	/**
 	 * 修改

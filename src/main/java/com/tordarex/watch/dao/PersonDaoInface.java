@@ -14,10 +14,10 @@ public interface PersonDaoInface {
 	/**
 	 * 增加
 	 * 
-	 * @param mPerson
+	 * @param person
 	 * @return
 	 */
-	public boolean addPerson(Person mPerson);
+	public boolean addPerson(Person person);
 
 	/**
 	 * 修改

@@ -181,7 +181,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissLoadingDialog();
 						try {
-							QRCode qrCode = ParserServer.paserQRCode(responseInfo.result);
+							QRCode qrCode = ParserServer.parseQRCode(responseInfo.result);
 							if ("true".equals(qrCode.getSuccess())) {
 								Bundle bundle = new Bundle();
 								bundle.putString("qrCode", qrCode.getChecknum());

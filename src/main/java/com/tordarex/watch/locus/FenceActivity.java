@@ -157,7 +157,7 @@ public class FenceActivity extends BaseMapActivity implements View.OnClickListen
 				dismissLoadingDialog();
 				if (result.isSuccess()) {
 					try {
-						mDisplayLocationData = ParserServer.paserDisplayLocationData(result.getResultSrc());
+						mDisplayLocationData = ParserServer.parseDisplayLocationData(result.getResultSrc());
 					} catch (Exception e) {
 					}
 				}

@@ -124,7 +124,7 @@ public class LocusActivity extends BaseMapActivity implements View.OnClickListen
 				dismissLoadingDialog();
 				if (result.isSuccess()) {
 					try {
-						mDisplayLocationData = ParserServer.paserDisplayLocationData(result.getResultSrc());
+						mDisplayLocationData = ParserServer.parseDisplayLocationData(result.getResultSrc());
 					} catch (Exception e) {
 					}
 					showLocation(mDisplayLocationData == null ? null : mDisplayLocationData.mLocationdata);

@@ -291,7 +291,7 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
                         // A parse failure leaves the source null, so the list ends up cleared and
                         // the empty layout shows.
                         try {
-                            listMemberRource = ParserServer.paserMember4Shows( result.getResultSrc() );
+                            listMemberRource = ParserServer.parseMember4Shows( result.getResultSrc() );
                         }catch (Exception e)
                         {
                             e.printStackTrace();

@@ -27,53 +27,53 @@ import com.tordarex.watch.model.Sleepdata;
 public class ParserServer {
 
 	/** 全部管理圈及其设备 */
-	public static ArrayList<Group4Show> paserGroup4Shows(String src) throws JSONException {
-		return paserList(src, Group4Show.class);
+	public static ArrayList<Group4Show> parseGroup4Shows(String src) throws JSONException {
+		return parseList(src, Group4Show.class);
 	}
 
 	/** 管理圈成员 */
-	public static ArrayList<Member4Show> paserMember4Shows(String src) throws JSONException {
-		return paserList(src, Member4Show.class);
+	public static ArrayList<Member4Show> parseMember4Shows(String src) throws JSONException {
+		return parseList(src, Member4Show.class);
 	}
 
 	/** 一个订单 */
-	public static Order paserOrder(String src) throws JSONException {
+	public static Order parseOrder(String src) throws JSONException {
 		return (Order) JsonUtil.json2model(Order.class.getName(), new JSONObject(src));
 	}
 
 	/** 订单列表 */
-	public static ArrayList<Order> paserOrders(String src) throws JSONException {
-		return paserList(src, Order.class);
+	public static ArrayList<Order> parseOrders(String src) throws JSONException {
+		return parseList(src, Order.class);
 	}
 
 	/** 定位数据列表 */
-	public static ArrayList<Locationdata> paserLocationdatas(String src) throws JSONException {
-		return paserList(src, Locationdata.class);
+	public static ArrayList<Locationdata> parseLocationdatas(String src) throws JSONException {
+		return parseList(src, Locationdata.class);
 	}
 
 	/** 设备当前定位 */
-	public static DisplayLocationData paserDisplayLocationData(String src) throws JSONException {
+	public static DisplayLocationData parseDisplayLocationData(String src) throws JSONException {
 		return (DisplayLocationData) JsonUtil.json2model(DisplayLocationData.class.getName(), new JSONObject(src));
 	}
 
 	/** 设备绑定的校验码应答 */
-	public static QRCode paserQRCode(String src) throws JSONException {
+	public static QRCode parseQRCode(String src) throws JSONException {
 		return (QRCode) JsonUtil.json2model(QRCode.class.getName(), new JSONObject(src));
 	}
 
 	/** 周报：每天的平均心率 */
-	public static ArrayList<Heart_weekly> paserHeart_weekly(String src) throws JSONException {
-		return paserList(src, Heart_weekly.class);
+	public static ArrayList<Heart_weekly> parseHeart_weekly(String src) throws JSONException {
+		return parseList(src, Heart_weekly.class);
 	}
 
 	/** 周报：每天的步数 */
-	public static ArrayList<Pedometer_detail> paserPedometer_detail(String src) throws JSONException {
-		return paserList(src, Pedometer_detail.class);
+	public static ArrayList<Pedometer_detail> parsePedometer_detail(String src) throws JSONException {
+		return parseList(src, Pedometer_detail.class);
 	}
 
 	/** 周报：每天的深睡时长 */
-	public static ArrayList<Sleep_weekly> paserSleep_weekly(String src) throws JSONException {
-		return paserList(src, Sleep_weekly.class);
+	public static ArrayList<Sleep_weekly> parseSleep_weekly(String src) throws JSONException {
+		return parseList(src, Sleep_weekly.class);
 	}
 
 	/*
@@ -82,28 +82,28 @@ public class ParserServer {
 	 * Nothing is left to convert, so these hand the model on as parsed.
 	 */
 
-	public static Sleepdata paserSleepdata(Sleepdata sleepdata) {
+	public static Sleepdata parseSleepdata(Sleepdata sleepdata) {
 		return sleepdata;
 	}
 
-	public static Posturedata paserPosturedata(Posturedata posturedata) {
+	public static Posturedata parsePosturedata(Posturedata posturedata) {
 		return posturedata;
 	}
 
-	public static Bloodpressuredata paserBloodpressuredata(Bloodpressuredata bloodpressuredata) {
+	public static Bloodpressuredata parseBloodpressuredata(Bloodpressuredata bloodpressuredata) {
 		return bloodpressuredata;
 	}
 
-	public static Heartratedata paserHeartratedata(Heartratedata heartratedata) {
+	public static Heartratedata parseHeartratedata(Heartratedata heartratedata) {
 		return heartratedata;
 	}
 
-	public static Notification paserNotification(Notification notification) {
+	public static Notification parseNotification(Notification notification) {
 		return notification;
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> ArrayList<T> paserList(String src, Class<T> modelClass) throws JSONException {
+	private static <T> ArrayList<T> parseList(String src, Class<T> modelClass) throws JSONException {
 		JSONArray ja = new JSONArray(src);
 		ArrayList<T> list = new ArrayList<T>();
 		for (int i = 0; i < ja.length(); i++) {

@@ -168,7 +168,7 @@ public class OrderListActivity extends BaseActivity implements
 								try {
 									// PayActivity gets the order the server returned under the
 									// "order" key, not the list's copy.
-									Order newOrder = ParserServer.paserOrder(result.getResultSrc());
+									Order newOrder = ParserServer.parseOrder(result.getResultSrc());
 									if(newOrder!=null) {//跳转订单界面
 										Bundle bundle=new Bundle();
 										bundle.putSerializable("order", newOrder);
@@ -359,7 +359,7 @@ public class OrderListActivity extends BaseActivity implements
 							onLoad();
 							if (result.isSuccess()) {
 								try {
-									ArrayList<Order> ordersList = ParserServer.paserOrders(result.getResultSrc());
+									ArrayList<Order> ordersList = ParserServer.parseOrders(result.getResultSrc());
 									// The old rows are cleared only when the new first page
 									// arrives, so the list stays filled while it loads.
 									if (page == 0) {

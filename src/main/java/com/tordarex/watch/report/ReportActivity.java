@@ -116,19 +116,19 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					try {
 						 jo = new JSONObject(resultSrc);
 						 String hwStr = new JSONObject(jo.getJSONObject("heart_rate").toString()).getJSONArray("detail").toString();
-						 heartWeeklyList = ParserServer.paserHeart_weekly(hwStr);
+						 heartWeeklyList = ParserServer.parseHeart_weekly(hwStr);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
 					 String pdStr = new JSONObject(jo.getJSONObject("pedometer").toString()).getJSONArray("detail").toString();
-					 pedometer_weeklies = ParserServer.paserPedometer_detail(pdStr);
+					 pedometer_weeklies = ParserServer.parsePedometer_detail(pdStr);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
 					String slStr = new JSONObject(jo.getJSONObject("sleep").toString()).getJSONArray("detail").toString();
-					sleep_weeklies = ParserServer.paserSleep_weekly(slStr);
+					sleep_weeklies = ParserServer.parseSleep_weekly(slStr);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

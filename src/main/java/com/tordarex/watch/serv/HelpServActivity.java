@@ -169,7 +169,7 @@ public class HelpServActivity extends BaseActivity implements OnClickListener {
 						// A parse failure is swallowed and keeps whatever location was loaded
 						// before. A failed or unsuccessful request does the same.
 						try {
-							mDisplayLocationData = ParserServer.paserDisplayLocationData(baseMessage.getResultSrc());
+							mDisplayLocationData = ParserServer.parseDisplayLocationData(baseMessage.getResultSrc());
 						} catch (Exception e) {
 						}
 

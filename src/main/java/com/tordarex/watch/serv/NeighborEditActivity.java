@@ -182,7 +182,7 @@ public class NeighborEditActivity extends BaseActivity implements View.OnClickLi
 					try {
 						// A parse failure is reported like a failed request: the user is asked to
 						// locate the device first.
-						mDisplayLocationData = ParserServer.paserDisplayLocationData(result.getResultSrc());
+						mDisplayLocationData = ParserServer.parseDisplayLocationData(result.getResultSrc());
 						redictTo();
 					} catch (Exception e) {
 						ActivityUtil.showToast(mContext, "先确定设备位置", Toast.LENGTH_SHORT);

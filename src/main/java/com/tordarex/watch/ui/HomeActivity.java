@@ -446,7 +446,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					if (result.isSuccess()) {
 						ArrayList<Group4Show> group4ShowList = null;
 						try {
-							group4ShowList = ParserServer.paserGroup4Shows(result.getResultSrc());
+							group4ShowList = ParserServer.parseGroup4Shows(result.getResultSrc());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 								try {
 									if (jo.has("sleepdata")) {
 										JSONObject sleepJo = jo.getJSONObject("sleepdata");
-										sleepdata = ParserServer.paserSleepdata((Sleepdata) JsonUtil.json2model("com.tordarex.watch.model.Sleepdata", sleepJo));
+										sleepdata = ParserServer.parseSleepdata((Sleepdata) JsonUtil.json2model("com.tordarex.watch.model.Sleepdata", sleepJo));
 										sleepdata = handleSleepData(sleepdata);
 										if (sleepdata == null) {
 											sleepdata = new Sleepdata();
@@ -562,7 +562,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 								try {
 									if (jo.has("pedometerdata")) {
 										JSONObject postureJo = jo.getJSONObject("pedometerdata");
-										posturedata = ParserServer.paserPosturedata((Posturedata) JsonUtil.json2model("com.tordarex.watch.model.Posturedata", postureJo));
+										posturedata = ParserServer.parsePosturedata((Posturedata) JsonUtil.json2model("com.tordarex.watch.model.Posturedata", postureJo));
 									}
 								} catch (Exception e) {
 								}
@@ -570,7 +570,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 								try {
 									if (jo.has("bloodpressuredata")) {
 										JSONObject bloodpressureJo = jo.getJSONObject("bloodpressuredata");
-										bloodpressuredata = ParserServer.paserBloodpressuredata((Bloodpressuredata) JsonUtil.json2model("com.tordarex.watch.model.Bloodpressuredata", bloodpressureJo));
+										bloodpressuredata = ParserServer.parseBloodpressuredata((Bloodpressuredata) JsonUtil.json2model("com.tordarex.watch.model.Bloodpressuredata", bloodpressureJo));
 										if (bloodpressuredata == null) {
 											bloodpressuredata = new Bloodpressuredata();
 										}
@@ -582,7 +582,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 								try {
 									if (jo.has("heartratedata")) {
 										JSONObject heartrateJo = jo.getJSONObject("heartratedata");
-										heartratedata = ParserServer.paserHeartratedata((Heartratedata) JsonUtil.json2model("com.tordarex.watch.model.Heartratedata", heartrateJo));
+										heartratedata = ParserServer.parseHeartratedata((Heartratedata) JsonUtil.json2model("com.tordarex.watch.model.Heartratedata", heartrateJo));
 										if (heartratedata == null) {
 											heartratedata = new Heartratedata();
 										}
@@ -592,12 +592,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 								try {
 									JSONObject notificationJo = jo.getJSONObject("notification");
-									notification = ParserServer.paserNotification((Notification) JsonUtil.json2model("com.tordarex.watch.model.Notification", notificationJo));
+									notification = ParserServer.parseNotification((Notification) JsonUtil.json2model("com.tordarex.watch.model.Notification", notificationJo));
 								} catch (Exception e) {
 								}
 
 								try {
-									mLocationdata = ParserServer.paserLocationdatas(jo.getJSONArray("locationdata").toString()).get(0);
+									mLocationdata = ParserServer.parseLocationdatas(jo.getJSONArray("locationdata").toString()).get(0);
 								} catch (Exception e) {
 								}
 							}

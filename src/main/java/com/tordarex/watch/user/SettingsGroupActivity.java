@@ -135,7 +135,7 @@ public class SettingsGroupActivity extends BaseActivity implements View.OnClickL
                 if (message.isSuccess()) {   //获取成功,先清空本地数据库家庭成员表，然后重新添加获取到的成员
                     ArrayList<Member4Show> members = null;
                     try {
-                        members = ParserServer.paserMember4Shows(message.getResultSrc());
+                        members = ParserServer.parseMember4Shows(message.getResultSrc());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

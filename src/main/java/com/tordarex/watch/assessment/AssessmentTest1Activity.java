@@ -55,14 +55,14 @@ public class AssessmentTest1Activity extends BaseActivity implements
 
 		
 		
-		View hearderView = getLayoutInflater().inflate(
+		View headerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_header1, null);
 		View footerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_footer1, null);
 		mCommitBtn = (Button) footerView.findViewById(R.id.assessment_commit_btn);
 		// The header shifts every row by one. Every scroll position adds getHeaderViewsCount() so
 		// that a dataList index maps to its list row.
-		mListView.addHeaderView(hearderView, null, false);
+		mListView.addHeaderView(headerView, null, false);
 		mListView.addFooterView(footerView, null, false);
 		
 		

@@ -56,14 +56,14 @@ public class AssessmentTest2Activity extends BaseActivity implements
 
 		
 		
-		View hearderView = getLayoutInflater().inflate(
+		View headerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_header2, null);
 		View footerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_footer2, null);
 		mCommitBtn = (Button) footerView.findViewById(R.id.assessment_commit_btn);
 		// The header shifts every row by one. Scroll positions add getHeaderViewsCount() to map
 		// dataList indices to list rows.
-		mListView.addHeaderView(hearderView, null, false);
+		mListView.addHeaderView(headerView, null, false);
 		mListView.addFooterView(footerView, null, false);
 		
 		

@@ -53,13 +53,13 @@ public class AssessmentTest3Activity extends BaseActivity implements View.OnClic
 		mListView = (ListView) findViewById(R.id.assessment_listView);
 
 		// 添加header
-		View hearderView = getLayoutInflater().inflate(R.layout.item_assessment_header3, null);
+		View headerView = getLayoutInflater().inflate(R.layout.item_assessment_header3, null);
 		// 添加footer
 		View footerView = getLayoutInflater().inflate(R.layout.item_assessment_footer3, null);
 		mCommitBtn = (Button) footerView.findViewById(R.id.assessment_commit_btn);
 		// Header and footer are added here, before initData() sets the adapter, so initView() must
 		// keep running first.
-		mListView.addHeaderView(hearderView, null, false);
+		mListView.addHeaderView(headerView, null, false);
 		mListView.addFooterView(footerView, null, false);
 	}
 

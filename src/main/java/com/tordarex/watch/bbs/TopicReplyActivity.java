@@ -96,13 +96,13 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 		if (mTopic != null) {
 			mTopicContentTv.setText(mTopic.getTopicContent());
 			if (!TextUtils.isEmpty(mTopic.getUserImageUrl())) {
-				String avtarUrl = mTopic.getUserImageUrl();
+				String avatarUrl = mTopic.getUserImageUrl();
 				// Only paths without "http" anywhere in them get the host prefixed. Anything
 				// containing "http" is used unchanged.
-				if (!avtarUrl.contains("http")) {
-					avtarUrl = "http://api.example:8888" + mTopic.getUserImageUrl();
+				if (!avatarUrl.contains("http")) {
+					avatarUrl = "http://api.example:8888" + mTopic.getUserImageUrl();
 				}
-				ImageLoader.getInstance().displayImage(avtarUrl, mTopicAvatarImg,
+				ImageLoader.getInstance().displayImage(avatarUrl, mTopicAvatarImg,
 				        MyApplication.getInstance().getOptions(R.drawable.default_user_avatar));
 			}
 		}

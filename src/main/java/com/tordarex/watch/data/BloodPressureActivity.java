@@ -206,13 +206,13 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if (mDevice != null && mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-			String avtarUrl = mDevice.mOwner.getAvatar_url();
+			String avatarUrl = mDevice.mOwner.getAvatar_url();
 			// Any avatar path without "http" is treated as relative and prefixed with the server
 			// host.
-			if(!avtarUrl.contains("http")){
-				avtarUrl = "http://api.service.example:8888" + mDevice.mOwner.getAvatar_url();
+			if(!avatarUrl.contains("http")){
+				avatarUrl = "http://api.service.example:8888" + mDevice.mOwner.getAvatar_url();
 			}
-			ImageLoader.getInstance().displayImage(avtarUrl, mDeviceAvatarImg,
+			ImageLoader.getInstance().displayImage(avatarUrl, mDeviceAvatarImg,
 					MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
 		}
 		

@@ -16,7 +16,7 @@ import com.tordarex.watch.bj.R;
  */
 public class CaloriePopWindow extends PopupWindow 
 {
-    private View conentView;
+    private View contentView;
     
     private OnItemClicked listener;
 
@@ -24,11 +24,11 @@ public class CaloriePopWindow extends PopupWindow
     {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.calorie_popup_dialog, null);
+        contentView = inflater.inflate(R.layout.calorie_popup_dialog, null);
         //获得窗口的尺寸高度和宽度
         int h = context.getWindowManager().getDefaultDisplay().getHeight();
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
-        setContentView(conentView);
+        setContentView(contentView);
         // Full screen width, with height fitted to the layout.
         setWidth(LayoutParams.MATCH_PARENT);
         //设置弹出窗体的高
@@ -44,7 +44,7 @@ public class CaloriePopWindow extends PopupWindow
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview2);
 
-        RelativeLayout calorieLayout = (RelativeLayout) conentView.findViewById(R.id.calorie_settings_layout);
+        RelativeLayout calorieLayout = (RelativeLayout) contentView.findViewById(R.id.calorie_settings_layout);
         calorieLayout.setOnClickListener(new View.OnClickListener() 
         {
             @Override

@@ -168,12 +168,12 @@ public class PedometerActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		if (mDevice != null && mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-			String avtarUrl = mDevice.mOwner.getAvatar_url();
+			String avatarUrl = mDevice.mOwner.getAvatar_url();
 			// Avatar paths without "http" are taken as server-relative and get the server prefix.
-			if (!avtarUrl.contains("http")) {
-				avtarUrl = "http://api.vendor.example:8888" + mDevice.mOwner.getAvatar_url();
+			if (!avatarUrl.contains("http")) {
+				avatarUrl = "http://api.vendor.example:8888" + mDevice.mOwner.getAvatar_url();
 			}
-			ImageLoader.getInstance().displayImage(avtarUrl, mDeviceAvatarImg,
+			ImageLoader.getInstance().displayImage(avatarUrl, mDeviceAvatarImg,
 					MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
 		}
 

@@ -173,13 +173,13 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         if (mDevice != null
                 && mDevice.mOwner != null
                 && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-            String avtarUrl = mDevice.mOwner.getAvatar_url();
+            String avatarUrl = mDevice.mOwner.getAvatar_url();
             // Avatar paths without "http" are treated as relative and get the server host added in
             // front.
-            if (!avtarUrl.contains("http")) {
-                avtarUrl = "http://api.smartwatch.example:8888" + mDevice.mOwner.getAvatar_url();
+            if (!avatarUrl.contains("http")) {
+                avatarUrl = "http://api.smartwatch.example:8888" + mDevice.mOwner.getAvatar_url();
             }
-            ImageLoader.getInstance().displayImage(avtarUrl, mDeviceAvatarImg,
+            ImageLoader.getInstance().displayImage(avatarUrl, mDeviceAvatarImg,
                     MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
         }
         
@@ -386,10 +386,10 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                             Device device = (Device) result
                                     .getResult("Device");
                             if (device != null) {
-                                String isSleepEnalbe = device.getSleep_enable();
+                                String sleepEnable = device.getSleep_enable();
                                 // Only the exact string "true" checks the box. Null or any other
                                 // value unchecks it.
-                                if ("true".equals(isSleepEnalbe)) {
+                                if ("true".equals(sleepEnable)) {
                                     // setChecked does not fire the OnClickListener, so syncing the
                                     // box from the server sends no edit back.
                                     mSleepCheckBox.setChecked(true);

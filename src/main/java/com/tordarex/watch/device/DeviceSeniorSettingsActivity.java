@@ -97,7 +97,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 	/** 睡眠时间设置文本 */
 	private TextView mSleepTimeTv;
 	/** 跟踪频率 */
-	private TextView mTrackFrequenceTv;
+	private TextView mTrackFrequencyTv;
 	/** 同步频率 */
 	private TextView mFrequencyHeartrateTv;
 	/** 血压范围设置文本 */
@@ -155,7 +155,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 	private BaseDialog mRestoreDialog;
 	private IosAlertDialog mRenewDialog;
 
-	private LinearLayout mS3NewVersionLayotu;
+	private LinearLayout mS3NewVersionLayout;
 	private TextView mHeartrateNameTv;
 	private TextView mFrequencyHeartrateNameTv;
 
@@ -195,10 +195,10 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 
 		mStepObjectiveTv = (TextView) findViewById(R.id.step_objective_tv);
 		mSleepTimeTv = (TextView) findViewById(R.id.sleep_time_tv);
-		mTrackFrequenceTv = (TextView) findViewById(R.id.watch_track_frequency_tv);
+		mTrackFrequencyTv = (TextView) findViewById(R.id.watch_track_frequency_tv);
 		mFrequencyHeartrateTv = (TextView) findViewById(R.id.frequency_heartrate_tv);
 		mBloodpressureTv = (TextView) findViewById(R.id.blood_pressure_tv);
-		mThesholdHeartrateTv = (TextView) findViewById(R.id.theshold_heartrate_tv);
+		mThresholdHeartrateTv = (TextView) findViewById(R.id.theshold_heartrate_tv);
 		mSosDialCycleModeTv = (TextView) findViewById(R.id.sos_dial_cycle_mode_tv);
 		mDeviceWifiTv = (TextView) findViewById(R.id.device_wifi_tv);
 
@@ -211,7 +211,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 
 		mIsCallToggle = (ToggleButton) findViewById(R.id.watch_iscall_toggle);
 		
-		mS3NewVersionLayotu = (LinearLayout) findViewById(R.id.device_s3_new_version_layout);
+		mS3NewVersionLayout = (LinearLayout) findViewById(R.id.device_s3_new_version_layout);
 		mCallModeLayout = (LinearLayout) findViewById(R.id.device_callmode_layout);
 		mCallModeTv = (TextView) findViewById(R.id.device_callmode_tv);
 		
@@ -242,7 +242,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			mIsManager = false;
 		}
 
-		mS3NewVersionLayotu.setVisibility(View.GONE);
+		mS3NewVersionLayout.setVisibility(View.GONE);
 		
 		if (mDevice != null) {
 			String softWare = mDevice.getSoftware_version();
@@ -370,7 +370,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 				mTrackFrequencyLayout.setVisibility(View.VISIBLE);
 				mPowerDownLayout.setVisibility(View.VISIBLE);
 				
-				mS3NewVersionLayotu.setVisibility(View.VISIBLE);
+				mS3NewVersionLayout.setVisibility(View.VISIBLE);
 				mHeartrateNameTv.setText("心率/血压监测");
 				mFrequencyHeartrateNameTv.setText("心率/血压测量频率");
 				
@@ -670,7 +670,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 		}
 	}
 
-	private TextView mThesholdHeartrateTv;
+	private TextView mThresholdHeartrateTv;
 
 	/**
 	 * 显示数据
@@ -722,13 +722,13 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			}
 
 			// 跟踪频率
-			mTrackFrequenceTv.setText(device.getFrequency_location() + "分钟");
+			mTrackFrequencyTv.setText(device.getFrequency_location() + "分钟");
 			// 同步频率
 			mFrequencyHeartrateTv.setText(device.getFrequency_heartrate() + "分钟");
 			// 心率提醒范围
 			int lowValue = StringUtils.string2Int(device.getTheshold_heartrate_l());
 			int highValue = StringUtils.string2Int(device.getTheshold_heartrate_h());
-			mThesholdHeartrateTv.setText(lowValue + "-" + highValue + "bpm");
+			mThresholdHeartrateTv.setText(lowValue + "-" + highValue + "bpm");
 
 			
 			 systolic_pressure = StringUtils.string2Int(device.getSystolic_pressure());

@@ -36,7 +36,7 @@ public class SettingsFrequencyHeartrateActivity extends BaseActivity implements 
 	private Device mDevice;
 	
 	private RelativeLayout mHeartRateLayout;
-	private TextView mHearRateTv;
+	private TextView mHeartRateTv;
 	/**
 	 * These defaults stay until server data arrives. The picker clamps them, so 30/30 opens as
 	 * 40-61.
@@ -65,7 +65,7 @@ public class SettingsFrequencyHeartrateActivity extends BaseActivity implements 
 		mImageView3 = (ImageView) findViewById(R.id.frequency_heartrate_image3);
 		
 		mHeartRateLayout = (RelativeLayout) findViewById(R.id.threshold_heart_rate_layout);
-		mHearRateTv = (TextView) findViewById(R.id.threshold_heart_rate_tv);
+		mHeartRateTv = (TextView) findViewById(R.id.threshold_heart_rate_tv);
 	}
 
 	private void initData() {
@@ -268,7 +268,7 @@ public class SettingsFrequencyHeartrateActivity extends BaseActivity implements 
 			this.lowValue = StringUtils.string2Int(mDevice.getTheshold_heartrate_l());
 			this.highValue = StringUtils.string2Int(mDevice.getTheshold_heartrate_h());
 			
-			mHearRateTv.setText(lowValue + "-" + highValue + "(bpm)");
+			mHeartRateTv.setText(lowValue + "-" + highValue + "(bpm)");
 		}
 	}
 	

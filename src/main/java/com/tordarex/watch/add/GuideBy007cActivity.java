@@ -74,9 +74,9 @@ public class GuideBy007cActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object is the view itself, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -100,15 +100,15 @@ public class GuideBy007cActivity extends BaseActivity {
      * guideSIM, next and know are public, return void and take one View, as handlers bound through
      * android:onClick need.
      */
-    public void guideSIM(View V){
+    public void guideSIM(View view){
         redictToActivity(mContext,GuideS2SIMActivity.class,null);
     }
 
-    public void next(View V){
+    public void next(View view){
         mGuideViewPager.setCurrentItem(mGuideViewPager.getCurrentItem()+1);
     }
 
-    public void know(View V){
+    public void know(View view){
         // This matches the back rule in BindHelpActivity: go back normally, or in the first-launch
         // flow open login and close this screen.
         if(TextUtils.isEmpty(splash)){

@@ -50,8 +50,8 @@ public class GuideK1Activity extends BaseActivity {
             }
             list.add(v);
         }
-        My my = new My();
-        mGuideViewPager.setAdapter(my);
+        GuidePagerAdapter adapter = new GuidePagerAdapter();
+        mGuideViewPager.setAdapter(adapter);
         mPagerIndicator.setViewPager(mGuideViewPager);
         splash = getIntent().getStringExtra("splash");
     }
@@ -100,7 +100,7 @@ public class GuideK1Activity extends BaseActivity {
         }
     }
 
-    class My extends PagerAdapter {
+    class GuidePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -42,8 +42,8 @@ public class GuideS3Activity extends BaseActivity {
             View v = mInflater.inflate(layoutIds[i], null);
             list.add(v);
         }
-        My my = new My();
-        mGuideViewPager.setAdapter(my);
+        GuidePagerAdapter adapter = new GuidePagerAdapter();
+        mGuideViewPager.setAdapter(adapter);
         mPagerIndicator.setViewPager(mGuideViewPager);
         splash = getIntent().getStringExtra("splash");
     }
@@ -81,7 +81,7 @@ public class GuideS3Activity extends BaseActivity {
         }
     }
 
-    class My extends PagerAdapter {
+    class GuidePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

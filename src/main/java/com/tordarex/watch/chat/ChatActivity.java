@@ -103,7 +103,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 		mListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				showSimpleListDialog(mFamilyMessageList.get(position));
 				return true;
 			}
@@ -255,8 +255,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			try {
 				Collections.sort(listData, new Comparator<Page>() {
 					@Override
-					public int compare(Page arg0, Page arg1) {
-						return arg0.mCreatedAt.compareTo(arg1.mCreatedAt);
+					public int compare(Page lhs, Page rhs) {
+						return lhs.mCreatedAt.compareTo(rhs.mCreatedAt);
 					}
 				});
 			} catch (Exception e) {}

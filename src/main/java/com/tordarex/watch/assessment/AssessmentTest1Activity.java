@@ -97,11 +97,11 @@ public class AssessmentTest1Activity extends BaseActivity implements
 		mPerson = MyApplication.getInstance().getPersonDaoInface()
 				.viewPerson(null, null);
 
-		String[] mTitles = getResources().getStringArray(R.array.subject_test1); 
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.subject_test1); 
+		for (int i = 0; i < titles.length; i++) {
 			SubjectMulti subject = new SubjectMulti();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			
 			// Only the first seven titles get option lists. Any extra title would have no options.
 			if (i==0) {

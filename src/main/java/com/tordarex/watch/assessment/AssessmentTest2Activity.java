@@ -89,11 +89,11 @@ public class AssessmentTest2Activity extends BaseActivity implements
 		mPerson = MyApplication.getInstance().getPersonDaoInface()
 				.viewPerson(null, null);
 
-		String[] mTitles = getResources().getStringArray(R.array.subject_test2); 
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.subject_test2); 
+		for (int i = 0; i < titles.length; i++) {
 			Subject subject = new Subject();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			dataList.add(subject);
 		}
 

@@ -83,11 +83,11 @@ public class AssessmentTest3Activity extends BaseActivity implements View.OnClic
 		mTitleTv.setText("HENDRICH跌倒风险评估");
 		mPerson = MyApplication.getInstance().getPersonDaoInface().viewPerson(null, null);
 
-		String[] mTitles = getResources().getStringArray(R.array.subject_test3);
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.subject_test3);
+		for (int i = 0; i < titles.length; i++) {
 			Subject subject = new Subject();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			dataList.add(subject);
 		}
 		mAdapter = new AssessmentAdapter(mContext, dataList);

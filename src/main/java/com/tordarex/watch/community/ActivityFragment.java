@@ -52,8 +52,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	private List<String> mSignedDatas = new ArrayList<String>();
 	private Person mPerson;
 	private Group mGroup;
-	private int mCount1 = 0;
-	private int mCount2 = 0;
+	private int mContinuousSignCount = 0;
+	private int mContinuousSignCount2 = 0;
 	private boolean mIsManager = false;
 
 	public ActivityFragment() {
@@ -153,18 +153,17 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.exchange_tv:
 
-			// mCount1 is continuous_sign_count and mCount2 is continuous_sign_count_2; both
-			// thresholds are inclusive. Both stay 0 until getMonthSigned succeeds, so a tap before
-			// then always shows the not-reached tip.
-			if (mCount1 >= 180) {
-				if (mCount2 >= 90) {
-					showDialog1("恭喜您！\n您已经达到免单要求和赠送条件。");
+			// Both thresholds are inclusive. Both counts stay 0 until getMonthSigned succeeds, so a
+			// tap before then always shows the not-reached tip.
+			if (mContinuousSignCount >= 180) {
+				if (mContinuousSignCount2 >= 90) {
+					showExchangeDialog("恭喜您！\n您已经达到免单要求和赠送条件。");
 				} else {
-					showDialog1("恭喜您！\n您已经达到免单要求。");
+					showExchangeDialog("恭喜您！\n您已经达到免单要求。");
 				}
 			} else {
-				if (mCount2 >= 90) {
-					showDialog1("恭喜您！\n您已经达到赠送条件。");
+				if (mContinuousSignCount2 >= 90) {
+					showExchangeDialog("恭喜您！\n您已经达到赠送条件。");
 				} else {
 					showTipsDialog("抱歉，您还未达到免单要求，请继续保持活跃");
 				}
@@ -202,7 +201,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Dismisses any dialog still in mTipsDialog first so only one is on screen.
 	 */
-	public void showDialog1(String message) {
+	public void showExchangeDialog(String message) {
 		if (mTipsDialog != null && mTipsDialog.isShowing()) {
 			mTipsDialog.dismiss();
 		}
@@ -292,8 +291,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 							}
 							mPointsTv.setText(signIn.getPoints());
 							mCountTv.setText(signIn.getContinuous_sign_count());
-							mCount1 = StringUtils.string2Int(signIn.getContinuous_sign_count());
-							mCount2 = StringUtils.string2Int(signIn.getContinuous_sign_count_2());
+							mContinuousSignCount = StringUtils.string2Int(signIn.getContinuous_sign_count());
+							mContinuousSignCount2 = StringUtils.string2Int(signIn.getContinuous_sign_count_2());
 						}
 					} else {
 						ActivityUtil.showToast(mContext, result.getError_desc());

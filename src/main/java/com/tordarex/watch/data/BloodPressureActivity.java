@@ -88,14 +88,14 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	private int count = 0;//测试次数
     private Handler dataHandler = new Handler();
     /**
-     * Reposts itself from getJiSDeviceBloodPressureData, so one post keeps polling until
+     * Reposts itself from pollLatestBloodPressureData, so one post keeps polling until
      * removeCallbacks is called.
      */
     private Runnable dataRunnable = new Runnable() {
         @Override
         public void run() {
         	//请求血压信息
-        	getJiSDeviceBloodPressureData();
+        	pollLatestBloodPressureData();
          }
     };
     
@@ -170,7 +170,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			// reads "测量中", so a second poll loop cannot start.
 			if(mDevice != null && "S3".equals(mDevice.getType())){
 				if(mBluetoothBtn.getText().toString().equals("测一下")){
-					getDeviceInfo2();
+					prepareMeasurement();
 				}
 			}else{
 				// Other device types ask the server to enable bluetooth.
@@ -440,7 +440,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	}
     
 	//获取当前设备信息
-	private void getDeviceInfo2()
+	private void prepareMeasurement()
 	{
 		// Loads a fresh server copy of the device before measuring. Its wear_updated_at becomes
 		// the baseline for the not-worn check during polling, and the newest reading then fetched
@@ -514,7 +514,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	//轮询设备最新血压数据，超过次数则提示超时
-	private void getJiSDeviceBloodPressureData() {
+	private void pollLatestBloodPressureData() {
 		if (mDevice != null && !TextUtils.isEmpty(mDevice.mId)) {
 			count++;
 			// Polls run while count is 1 to 11. The 12th run, about 110 s after the start, ends as

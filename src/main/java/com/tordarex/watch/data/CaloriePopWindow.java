@@ -79,6 +79,6 @@ public class CaloriePopWindow extends PopupWindow
 
     public interface OnItemClicked
     {
-        public void onItemClicked(int id);
+        public void onItemClicked(int position);
     }
 }

@@ -568,7 +568,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 
 			// 是否接听电话
 			case R.id.watch_iscall_toggle:
-				editDevice2("iscall", v);
+				editBarSetting("iscall", v);
 				break;
 			default:
 				break;
@@ -880,7 +880,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 		}
 	}
 
-	private void editDevice2(final String key, final View v) {
+	private void editBarSetting(final String key, final View v) {
 		if (mDevice == null || TextUtils.isEmpty(mDevice.mId)) {
 			((ToggleButton) v).toggle2();
 			return;

@@ -129,8 +129,8 @@ public class AssessmentTest3Activity extends BaseActivity implements View.OnClic
 			mSputil.setValue(mPerson.mId + "_assessment3", allScore);
 			Bundle bundle = new Bundle();
 			bundle.putInt("allScore", allScore);
-			this.redictToActivity(mContext, AssessmentResult3Activity.class, bundle);
-			this.finish();
+			redictToActivity(mContext, AssessmentResult3Activity.class, bundle);
+			finish();
 		}
 
 	}

@@ -137,7 +137,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 			onBackPressed();
 			break;
 		case R.id.reply_send_btn:
-			this.send();
+			send();
 			break;
 		default:
 			break;
@@ -155,7 +155,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 		ActivityUtil.hideSoftInput(this);
 		// The input is cleared before the request goes out. A failed send does not restore it.
 		mEditText.setText("");
-		this.sendReply(content);
+		sendReply(content);
 	}
 
 	private void getReplyList() {

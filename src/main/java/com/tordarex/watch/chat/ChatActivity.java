@@ -114,8 +114,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	private void initData() {
 		mBackLayout.setVisibility(View.VISIBLE);
 		mTitleTv.setText("即时提醒");
-		AudioRecorder mAudioRecord = new AudioRecorder();
-		mSpeakBtn.setAudioRecord(mAudioRecord);
+		mSpeakBtn.setAudioRecord(new AudioRecorder());
 
 		mListGroup = MyApplication.getInstance().getGroupDaoInface().listGroup(null, null);
 		if (mListGroup.size() < 1) {
@@ -230,8 +229,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							// skipped.
 							for (Page bean : listData) {
 								if (bean instanceof Mediapage) {
-									Mediapage mediapage = (Mediapage) bean;
-									mFamilyMessageList.add(mediapage);
+									mFamilyMessageList.add(bean);
 								} else if (bean instanceof Textpage) {
 									mFamilyMessageList.add(bean);
 								}

@@ -60,8 +60,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public static ActivityFragment newInstance() {
-		ActivityFragment fragment = new ActivityFragment();
-		return fragment;
+		return new ActivityFragment();
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class DeviceBaseSettingsActivity extends BaseActivity implements View.OnC
 		if (!mIsManager) {
 			ActivityUtil.showToast(mContext, "只有管理员才能操作");
 			if (v instanceof ToggleButton) {
-				((ToggleButton) v).toggle2();
+				v.toggle2();
 			}
 		} else {
 			switch (v.getId()) {

@@ -513,7 +513,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			// 不是管理员不让操作
 			ActivityUtil.showToast(mContext, "只有管理员才能操作");
 			if (v instanceof ToggleButton) {
-				((ToggleButton) v).toggle2();
+				v.toggle2();
 			}
 		} else {
 			switch (v.getId()) {

@@ -16,7 +16,6 @@ import com.tordarex.watch.net.NewsApi;
 import com.tordarex.watch.utils.TimeUtils;
 import com.tordarex.watch.widget.pulltorefresh.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				// The list position counts the pull-to-refresh header row, so one is subtracted to
 				// index mListData.
-				bundle.putSerializable("news", (Serializable) mListData.get(position - 1));
+				bundle.putSerializable("news", mListData.get(position - 1));
 				redictToActivity(mContext, NewsDetailActivity.class, bundle);
 			}
 		});

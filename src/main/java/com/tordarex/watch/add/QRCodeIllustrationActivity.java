@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
@@ -103,14 +104,14 @@ public class QRCodeIllustrationActivity extends BaseActivity implements View.OnC
 					redictToActivity(mContext, MainTabActivity.class, null);
 					finish();
 				} else {
-					ActivityUtil.showToast(mContext, result.getError_desc(), 0);
+					ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onError(String error) {
 				dismissLoadingDialog();
-				ActivityUtil.showToast(mContext, error, 0);
+				ActivityUtil.showToast(mContext, error, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
@@ -409,7 +410,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			public void onComplete(BaseMessage result) {
 				dismissLoadingDialog();
 				if (result.isSuccess()) {
-					ActivityUtil.showToast(mContext, "打开蓝牙成功", 1);
+					ActivityUtil.showToast(mContext, "打开蓝牙成功", Toast.LENGTH_LONG);
 				}else{
 					ActivityUtil.showToast(mContext, result.getError_desc());
 				}
@@ -506,7 +507,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 				        // runnable every 10 000 ms.
 				        dataHandler.postDelayed(dataRunnable, 10);  
 					}else{
-						ActivityUtil.showToast(mContext, result.getError_desc(),0);
+						ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -521,7 +522,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			// a timeout.
 			if(count < 12){
 		        // Scheduled before the request, so a failed or slow request does not stop polling.
-		        dataHandler.postDelayed(dataRunnable, 10000);  
+		        dataHandler.postDelayed(dataRunnable, DATAINTERVAL);  
 				DeviceApi.getInstance(mContext).getDeviceBloodPressureData2(mDevice.mId, new HttpCallback() {
 
 					@Override

@@ -55,14 +55,14 @@ public class AssessmentTest1Activity extends BaseActivity implements
 
 		
 		
-		View hearderView = getLayoutInflater().inflate(
+		View headerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_header1, null);
 		View footerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_footer1, null);
 		mCommitBtn = (Button) footerView.findViewById(R.id.assessment_commit_btn);
 		// The header shifts every row by one. Every scroll position adds getHeaderViewsCount() so
 		// that a dataList index maps to its list row.
-		mListView.addHeaderView(hearderView, null, false);
+		mListView.addHeaderView(headerView, null, false);
 		mListView.addFooterView(footerView, null, false);
 		
 		
@@ -97,11 +97,11 @@ public class AssessmentTest1Activity extends BaseActivity implements
 		mPerson = MyApplication.getInstance().getPersonDaoInface()
 				.viewPerson(null, null);
 
-		String[] mTitles = getResources().getStringArray(R.array.subject_test1); 
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.subject_test1); 
+		for (int i = 0; i < titles.length; i++) {
 			SubjectMulti subject = new SubjectMulti();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			
 			// Only the first seven titles get option lists. Any extra title would have no options.
 			if (i==0) {

@@ -56,14 +56,14 @@ public class AssessmentTest2Activity extends BaseActivity implements
 
 		
 		
-		View hearderView = getLayoutInflater().inflate(
+		View headerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_header2, null);
 		View footerView = getLayoutInflater().inflate(
 				R.layout.item_assessment_footer2, null);
 		mCommitBtn = (Button) footerView.findViewById(R.id.assessment_commit_btn);
 		// The header shifts every row by one. Scroll positions add getHeaderViewsCount() to map
 		// dataList indices to list rows.
-		mListView.addHeaderView(hearderView, null, false);
+		mListView.addHeaderView(headerView, null, false);
 		mListView.addFooterView(footerView, null, false);
 		
 		
@@ -89,11 +89,11 @@ public class AssessmentTest2Activity extends BaseActivity implements
 		mPerson = MyApplication.getInstance().getPersonDaoInface()
 				.viewPerson(null, null);
 
-		String[] mTitles = getResources().getStringArray(R.array.subject_test2); 
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.subject_test2); 
+		for (int i = 0; i < titles.length; i++) {
 			Subject subject = new Subject();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			dataList.add(subject);
 		}
 

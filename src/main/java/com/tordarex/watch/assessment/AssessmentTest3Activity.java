@@ -53,13 +53,13 @@ public class AssessmentTest3Activity extends BaseActivity implements View.OnClic
 		mListView = (ListView) findViewById(R.id.assessment_listView);
 
 		// 添加header
-		View hearderView = getLayoutInflater().inflate(R.layout.item_assessment_header3, null);
+		View headerView = getLayoutInflater().inflate(R.layout.item_assessment_header3, null);
 		// 添加footer
 		View footerView = getLayoutInflater().inflate(R.layout.item_assessment_footer3, null);
 		mCommitBtn = (Button) footerView.findViewById(R.id.assessment_commit_btn);
 		// Header and footer are added here, before initData() sets the adapter, so initView() must
 		// keep running first.
-		mListView.addHeaderView(hearderView, null, false);
+		mListView.addHeaderView(headerView, null, false);
 		mListView.addFooterView(footerView, null, false);
 	}
 
@@ -83,11 +83,11 @@ public class AssessmentTest3Activity extends BaseActivity implements View.OnClic
 		mTitleTv.setText("HENDRICH跌倒风险评估");
 		mPerson = MyApplication.getInstance().getPersonDaoInface().viewPerson(null, null);
 
-		String[] mTitles = getResources().getStringArray(R.array.subject_test3);
-		for (int i = 0; i < mTitles.length; i++) {
+		String[] titles = getResources().getStringArray(R.array.subject_test3);
+		for (int i = 0; i < titles.length; i++) {
 			Subject subject = new Subject();
 			subject.setOrder(i);
-			subject.setTitle(mTitles[i]);
+			subject.setTitle(titles[i]);
 			dataList.add(subject);
 		}
 		mAdapter = new AssessmentAdapter(mContext, dataList);
@@ -129,8 +129,8 @@ public class AssessmentTest3Activity extends BaseActivity implements View.OnClic
 			mSputil.setValue(mPerson.mId + "_assessment3", allScore);
 			Bundle bundle = new Bundle();
 			bundle.putInt("allScore", allScore);
-			this.redictToActivity(mContext, AssessmentResult3Activity.class, bundle);
-			this.finish();
+			redictToActivity(mContext, AssessmentResult3Activity.class, bundle);
+			finish();
 		}
 
 	}

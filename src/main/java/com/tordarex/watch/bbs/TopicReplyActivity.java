@@ -96,13 +96,13 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 		if (mTopic != null) {
 			mTopicContentTv.setText(mTopic.getTopicContent());
 			if (!TextUtils.isEmpty(mTopic.getUserImageUrl())) {
-				String avtarUrl = mTopic.getUserImageUrl();
+				String avatarUrl = mTopic.getUserImageUrl();
 				// Only paths without "http" anywhere in them get the host prefixed. Anything
 				// containing "http" is used unchanged.
-				if (!avtarUrl.contains("http")) {
-					avtarUrl = "http://api.example:8888" + mTopic.getUserImageUrl();
+				if (!avatarUrl.contains("http")) {
+					avatarUrl = "http://api.example:8888" + mTopic.getUserImageUrl();
 				}
-				ImageLoader.getInstance().displayImage(avtarUrl, mTopicAvatarImg,
+				ImageLoader.getInstance().displayImage(avatarUrl, mTopicAvatarImg,
 				        MyApplication.getInstance().getOptions(R.drawable.default_user_avatar));
 			}
 		}
@@ -137,7 +137,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 			onBackPressed();
 			break;
 		case R.id.reply_send_btn:
-			this.send();
+			send();
 			break;
 		default:
 			break;
@@ -155,7 +155,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 		ActivityUtil.hideSoftInput(this);
 		// The input is cleared before the request goes out. A failed send does not restore it.
 		mEditText.setText("");
-		this.sendReply(content);
+		sendReply(content);
 	}
 
 	private void getReplyList() {

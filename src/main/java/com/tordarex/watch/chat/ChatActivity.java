@@ -103,7 +103,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 		mListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				showSimpleListDialog(mFamilyMessageList.get(position));
 				return true;
 			}
@@ -114,8 +114,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	private void initData() {
 		mBackLayout.setVisibility(View.VISIBLE);
 		mTitleTv.setText("即时提醒");
-		AudioRecorder mAudioRecord = new AudioRecorder();
-		mSpeakBtn.setAudioRecord(mAudioRecord);
+		mSpeakBtn.setAudioRecord(new AudioRecorder());
 
 		mListGroup = MyApplication.getInstance().getGroupDaoInface().listGroup(null, null);
 		if (mListGroup.size() < 1) {
@@ -230,8 +229,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							// skipped.
 							for (Page bean : listData) {
 								if (bean instanceof Mediapage) {
-									Mediapage mediapage = (Mediapage) bean;
-									mFamilyMessageList.add(mediapage);
+									mFamilyMessageList.add(bean);
 								} else if (bean instanceof Textpage) {
 									mFamilyMessageList.add(bean);
 								}
@@ -255,8 +253,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			try {
 				Collections.sort(listData, new Comparator<Page>() {
 					@Override
-					public int compare(Page arg0, Page arg1) {
-						return arg0.mCreatedAt.compareTo(arg1.mCreatedAt);
+					public int compare(Page lhs, Page rhs) {
+						return lhs.mCreatedAt.compareTo(rhs.mCreatedAt);
 					}
 				});
 			} catch (Exception e) {}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
@@ -88,14 +89,14 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	private int count = 0;//测试次数
     private Handler dataHandler = new Handler();
     /**
-     * Reposts itself from getJiSDeviceBloodPressureData, so one post keeps polling until
+     * Reposts itself from pollLatestBloodPressureData, so one post keeps polling until
      * removeCallbacks is called.
      */
     private Runnable dataRunnable = new Runnable() {
         @Override
         public void run() {
         	//请求血压信息
-        	getJiSDeviceBloodPressureData();
+        	pollLatestBloodPressureData();
          }
     };
     
@@ -170,7 +171,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			// reads "测量中", so a second poll loop cannot start.
 			if(mDevice != null && "S3".equals(mDevice.getType())){
 				if(mBluetoothBtn.getText().toString().equals("测一下")){
-					getDeviceInfo2();
+					prepareMeasurement();
 				}
 			}else{
 				// Other device types ask the server to enable bluetooth.
@@ -206,13 +207,13 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if (mDevice != null && mDevice.mOwner != null && !TextUtils.isEmpty(mDevice.mOwner.getAvatar_url())) {
-			String avtarUrl = mDevice.mOwner.getAvatar_url();
+			String avatarUrl = mDevice.mOwner.getAvatar_url();
 			// Any avatar path without "http" is treated as relative and prefixed with the server
 			// host.
-			if(!avtarUrl.contains("http")){
-				avtarUrl = "http://api.service.example:8888" + mDevice.mOwner.getAvatar_url();
+			if(!avatarUrl.contains("http")){
+				avatarUrl = "http://api.service.example:8888" + mDevice.mOwner.getAvatar_url();
 			}
-			ImageLoader.getInstance().displayImage(avtarUrl, mDeviceAvatarImg,
+			ImageLoader.getInstance().displayImage(avatarUrl, mDeviceAvatarImg,
 					MyApplication.getInstance().getOptions(R.drawable.default_device_avatar));
 		}
 		
@@ -409,7 +410,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			public void onComplete(BaseMessage result) {
 				dismissLoadingDialog();
 				if (result.isSuccess()) {
-					ActivityUtil.showToast(mContext, "打开蓝牙成功", 1);
+					ActivityUtil.showToast(mContext, "打开蓝牙成功", Toast.LENGTH_LONG);
 				}else{
 					ActivityUtil.showToast(mContext, result.getError_desc());
 				}
@@ -440,7 +441,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	}
     
 	//获取当前设备信息
-	private void getDeviceInfo2()
+	private void prepareMeasurement()
 	{
 		// Loads a fresh server copy of the device before measuring. Its wear_updated_at becomes
 		// the baseline for the not-worn check during polling, and the newest reading then fetched
@@ -506,7 +507,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 				        // runnable every 10 000 ms.
 				        dataHandler.postDelayed(dataRunnable, 10);  
 					}else{
-						ActivityUtil.showToast(mContext, result.getError_desc(),0);
+						ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -514,14 +515,14 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	//轮询设备最新血压数据，超过次数则提示超时
-	private void getJiSDeviceBloodPressureData() {
+	private void pollLatestBloodPressureData() {
 		if (mDevice != null && !TextUtils.isEmpty(mDevice.mId)) {
 			count++;
 			// Polls run while count is 1 to 11. The 12th run, about 110 s after the start, ends as
 			// a timeout.
 			if(count < 12){
 		        // Scheduled before the request, so a failed or slow request does not stop polling.
-		        dataHandler.postDelayed(dataRunnable, 10000);  
+		        dataHandler.postDelayed(dataRunnable, DATAINTERVAL);  
 				DeviceApi.getInstance(mContext).getDeviceBloodPressureData2(mDevice.mId, new HttpCallback() {
 
 					@Override

@@ -2,6 +2,7 @@ package com.tordarex.watch.data;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.tordarex.watch.bj.R;
  */
 public class CaloriePopWindow extends PopupWindow 
 {
-    private View conentView;
+    private View contentView;
     
     private OnItemClicked listener;
 
@@ -24,11 +25,11 @@ public class CaloriePopWindow extends PopupWindow
     {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.calorie_popup_dialog, null);
+        contentView = inflater.inflate(R.layout.calorie_popup_dialog, null);
         //获得窗口的尺寸高度和宽度
         int h = context.getWindowManager().getDefaultDisplay().getHeight();
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
-        setContentView(conentView);
+        setContentView(contentView);
         // Full screen width, with height fitted to the layout.
         setWidth(LayoutParams.MATCH_PARENT);
         //设置弹出窗体的高
@@ -40,11 +41,11 @@ public class CaloriePopWindow extends PopupWindow
         update();
         // A transparent background drawable lets outside touches and back dismiss the window on
         // older platform versions.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview2);
 
-        RelativeLayout calorieLayout = (RelativeLayout) conentView.findViewById(R.id.calorie_settings_layout);
+        RelativeLayout calorieLayout = (RelativeLayout) contentView.findViewById(R.id.calorie_settings_layout);
         calorieLayout.setOnClickListener(new View.OnClickListener() 
         {
             @Override
@@ -79,6 +80,6 @@ public class CaloriePopWindow extends PopupWindow
 
     public interface OnItemClicked
     {
-        public void onItemClicked(int id);
+        public void onItemClicked(int position);
     }
 }

@@ -19,7 +19,7 @@ import com.tordarex.watch.utils.MediaPlayTools;
  */
 public class PlaySoundRecordDialog2 extends Dialog implements View.OnClickListener {
     private Context mContext;
-    private ImageButton mCancleBtn;
+    private ImageButton mCancelBtn;
     private ImageView mStateImg;
     private TextView mStateTv;
     private LinearLayout mPlayLayout;
@@ -41,7 +41,7 @@ public class PlaySoundRecordDialog2 extends Dialog implements View.OnClickListen
     private void initViews() {
 
         mPlayLayout = (LinearLayout) findViewById(R.id.dialog_play_layout);
-        mCancleBtn = (ImageButton) findViewById(R.id.dialog_play_cancle_btn);
+        mCancelBtn = (ImageButton) findViewById(R.id.dialog_play_cancle_btn);
 
         mStateImg = (ImageView) findViewById(R.id.dialog_play_state_img);
         mStateTv = (TextView) findViewById(R.id.dialog_play_state_tv);
@@ -51,7 +51,7 @@ public class PlaySoundRecordDialog2 extends Dialog implements View.OnClickListen
         // Playback and the state icon and text are handled by PlaySoundRecordClickListener. Both
         // user taps and play() go through this listener.
         mPlayLayout.setOnClickListener(new PlaySoundRecordClickListener(mContext, this.deviceenvvoice, mStateImg, mStateTv));
-        mCancleBtn.setOnClickListener(this);
+        mCancelBtn.setOnClickListener(this);
     }
 
     @Override

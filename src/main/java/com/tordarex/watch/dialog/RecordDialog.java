@@ -47,15 +47,15 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 
     private static int RECORD_NO = 0; // 不在录音
     private static int RECORD_ING = 1; // 正在录音
-    private static int RECODE_ED = 2; // 完成录音
+    private static int RECORD_ED = 2; // 完成录音
 
     /**
      * The state, elapsed time and volume are static, so they are shared by every RecordDialog and
      * carry over from one dialog to the next.
      */
-    private static int RECODE_STATE = 0; // 录音的状态
+    private static int RECORD_STATE = 0; // 录音的状态
 
-    private static float recodeTime = 0.0f; // 录音的时间
+    private static float recordTime = 0.0f; // 录音的时间
 
     private Thread mTimeThread;
 
@@ -63,14 +63,14 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
     // 录音时间在1～5秒之间
     private static int MAX_TIME = 5;
 
-    private static int MIX_TIME = 1;
+    private static int MIN_TIME = 1;
     private static double voiceValue = 0.0; // 麦克风获取的音量值
 
     public String getRecordFileUrl() {
         return recordFileUrl;
     }
 
-    private Runnable ImageThread = new Runnable() {
+    private Runnable timeRunnable = new Runnable() {
         // This Handler is created with the dialog, so messages from the timer thread run on the
         // thread that built the dialog, where the views can be changed.
         Handler handler = new Handler() {
@@ -79,20 +79,20 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 
                     // 17 is a countdown tick; 16 means the time limit was reached.
                     case 17:
-                        // Seconds left, rounded down: at recodeTime 0.3 this is 5.7, shown as 5;
+                        // Seconds left, rounded down: at recordTime 0.3 this is 5.7, shown as 5;
                         // at 4.3 it is 1.7, shown as 1.
-                        float f = 5.0f - recodeTime + 1;
+                        float f = 5.0f - recordTime + 1;
                         mTimeTextView.setText(String.valueOf((int) f));
 
                         break;
                     case 16:
                         // The timer keeps sending 16 until the state changes here, so this guard
                         // makes the extra messages do nothing.
-                        if (RECODE_STATE == RECORD_ING) {
+                        if (RECORD_STATE == RECORD_ING) {
                             // The state changes before finishRecord, so finishRecord only updates
                             // the views and skips its own stop. The recorder is therefore stopped
                             // here.
-                            RECODE_STATE = RECODE_ED;
+                            RECORD_STATE = RECORD_ED;
                             finishRecord();
                             mRecorder.stop();
                             voiceValue = 0.0;
@@ -106,20 +106,20 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void run() {
-            recodeTime = 0.0f;
-            while (RECODE_STATE == RECORD_ING) {
+            recordTime = 0.0f;
+            while (RECORD_STATE == RECORD_ING) {
                 // A MAX_TIME of 0 turns off the automatic stop.
-                if ((recodeTime >= MAX_TIME) && (MAX_TIME != 0)) {
+                if ((recordTime >= MAX_TIME) && (MAX_TIME != 0)) {
                     handler.sendEmptyMessage(16);
 
                 } else {
                     try {
                         Thread.sleep(100);
-                        // recodeTime counts 100 ms sleeps at 0.1 each, not wall-clock time.
-                        recodeTime += 0.1;
+                        // recordTime counts 100 ms sleeps at 0.1 each, not wall-clock time.
+                        recordTime += 0.1;
                         // The state is checked again after sleeping because the main thread may
                         // have stopped the recorder in the meantime.
-                        if (RECODE_STATE == RECORD_ING) {
+                        if (RECORD_STATE == RECORD_ING) {
                             voiceValue = mRecorder.getAmplitude();
                             handler.sendEmptyMessage(17);
                         }
@@ -131,9 +131,9 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    private void myThread() {
+    private void startTimeThread() {
 
-        mTimeThread = new Thread(ImageThread);
+        mTimeThread = new Thread(timeRunnable);
         mTimeThread.start();
     }
 
@@ -261,8 +261,8 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void cancel() {
-        if (RECODE_STATE == RECORD_ING) {
-            RECODE_STATE = RECORD_NO;
+        if (RECORD_STATE == RECORD_ING) {
+            RECORD_STATE = RECORD_NO;
             mRecorder.stop();
         }
         super.cancel();
@@ -274,15 +274,15 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         mBtnButton3.setVisibility(View.VISIBLE);
         mTimeTextView.setVisibility(View.GONE);
         mPlayTextView.setVisibility(View.VISIBLE);
-        if (RECODE_STATE == RECORD_ING) {
-            RECODE_STATE = RECODE_ED;
+        if (RECORD_STATE == RECORD_ING) {
+            RECORD_STATE = RECORD_ED;
             mRecorder.stop();
             voiceValue = 0.0;
-            // Anything under MIX_TIME (1 s) resets the state to RECORD_NO and closes the dialog
+            // Anything under MIN_TIME (1 s) resets the state to RECORD_NO and closes the dialog
             // without keeping the file.
-            if (recodeTime < MIX_TIME) {// 录音时间过短
+            if (recordTime < MIN_TIME) {// 录音时间过短
                 ActivityUtil.showToast(mContext, "录音过短！");
-                RECODE_STATE = RECORD_NO;
+                RECORD_STATE = RECORD_NO;
                 this.dismiss();
             } else {
                 try {
@@ -311,11 +311,11 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         mPlayTextView.setVisibility(View.GONE);
         // While already recording, only the views change; no second recorder or timer thread is
         // started.
-        if (RECODE_STATE != RECORD_ING) {
+        if (RECORD_STATE != RECORD_ING) {
             mRecorder = new MyRecorder(recordFileUrl);
-            RECODE_STATE = RECORD_ING;
+            RECORD_STATE = RECORD_ING;
             mRecorder.start();
-            myThread();
+            startTimeThread();
         }
     }
 

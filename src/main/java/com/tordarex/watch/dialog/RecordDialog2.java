@@ -44,14 +44,14 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
     
     private int recordState = 0;
     
-    private float recodeTime = 0.0f; //录音的时间
+    private float recordTime = 0.0f; //录音的时间
     
     private Thread mRecordThread;
     
     private TextView mStartTimeTv;
     private TextView mTimeTextView;
     private Button mStopRecordBtn;
-    private ImageButton mCancleBtn;
+    private ImageButton mCancelBtn;
     
     private RecordListener listener;
 
@@ -60,7 +60,7 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
     private Timer mTimer = null;
     private TimerTask mTimerTask = null;
     
-    private boolean isSented = false;
+    private boolean isSent = false;
     
     public RecordDialog2(Context context) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
@@ -80,14 +80,14 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
     	mStartTimeTv = (TextView) findViewById(R.id.dialog_start_record_tv);
     	mTimeTextView = (TextView) findViewById(R.id.dialog_record_time_tv);
     	mStopRecordBtn = (Button) findViewById(R.id.dialog_stop_record_btn);
-    	mCancleBtn = (ImageButton) findViewById(R.id.dialog_record_cancle_btn);
+    	mCancelBtn = (ImageButton) findViewById(R.id.dialog_record_cancle_btn);
     	
     	mStartTimeTv.setText(String.format(mContext.getResources().getString(R.string.record_timer), count));
     }
     
     private void initEvents() {
     	mStopRecordBtn.setOnClickListener(this);
-    	mCancleBtn.setOnClickListener(this);
+    	mCancelBtn.setOnClickListener(this);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
 		if (listener != null) {
 			// Under one second counts as too short: a toast is shown and the dialog is cancelled
 			// with no path reported.
-			if (recodeTime < 1) {
+			if (recordTime < 1) {
 				ActivityUtil.showToast(mContext, "录音时间过短！");
 				cancel();
 			} else {
 				// Makes sure recordEnd fires at most once per dialog.
-				if (!isSented) {
-					isSented = true;
+				if (!isSent) {
+					isSent = true;
 					listener.recordEnd(mAudioRecorder.getFilePath());
 				}		
 			}
@@ -236,11 +236,11 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			recodeTime = 0.0f;
+			recordTime = 0.0f;
 			while (recordState == RECORD_ON) {
 				try {
 					Thread.sleep(100);
-					recodeTime += 0.1;
+					recordTime += 0.1;
 					timeHandler.sendEmptyMessage(RECORD_ON);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -252,9 +252,9 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
     private Handler timeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Seconds left from a six-second span: recodeTime 0.1 gives 5, 5.0 gives 1, about 6.0
+			// Seconds left from a six-second span: recordTime 0.1 gives 5, 5.0 gives 1, about 6.0
 			// gives 0.
-			int time = (int)(5 - recodeTime + 1);
+			int time = (int)(5 - recordTime + 1);
 			if (time <= 0) {
 				mTimeTextView.setText("0");
 				stopRecord();

@@ -53,7 +53,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
      * The state, elapsed time and volume are static, so they are shared by every RecordDialog and
      * carry over from one dialog to the next.
      */
-    private static int RECORD_STATE = 0; // 录音的状态
+    private static int RECORD_STATE = RECORD_NO; // 录音的状态
 
     private static float recordTime = 0.0f; // 录音的时间
 
@@ -81,7 +81,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                     case 17:
                         // Seconds left, rounded down: at recordTime 0.3 this is 5.7, shown as 5;
                         // at 4.3 it is 1.7, shown as 1.
-                        float f = 5.0f - recordTime + 1;
+                        float f = MAX_TIME - recordTime + 1;
                         mTimeTextView.setText(String.valueOf((int) f));
 
                         break;

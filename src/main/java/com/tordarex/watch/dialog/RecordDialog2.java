@@ -42,7 +42,7 @@ public class RecordDialog2 extends Dialog implements View.OnClickListener {
 
     private DialogInterface.OnClickListener mOnClickListener1;
     
-    private int recordState = 0;
+    private int recordState = RECORD_OFF;
     
     private float recordTime = 0.0f; //录音的时间
     

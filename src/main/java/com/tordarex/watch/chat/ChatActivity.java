@@ -20,7 +20,7 @@ import com.tordarex.watch.bj.BaseActivity;
 import com.tordarex.watch.bj.MyApplication;
 import com.tordarex.watch.bj.R;
 import com.tordarex.watch.dialog.SimpleListDialog;
-import com.tordarex.watch.dialog.SimpleListDialog.onSimpleListItemClickListener;
+import com.tordarex.watch.dialog.SimpleListDialog.OnSimpleListItemClickListener;
 import com.tordarex.watch.dialog.SimpleListDialogAdapter;
 import com.tordarex.watch.model.Group;
 import com.tordarex.watch.model.Mediapage;
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		mSimpleListDialog.setTitleLineVisibility(View.INVISIBLE);
 		SimpleListDialogAdapter simpleListDialogAdapter = new SimpleListDialogAdapter(mContext, "删除此语音");
 		mSimpleListDialog.setAdapter(simpleListDialogAdapter);
-		mSimpleListDialog.setOnSimpleListItemClickListener(new onSimpleListItemClickListener() {
+		mSimpleListDialog.setOnSimpleListItemClickListener(new OnSimpleListItemClickListener() {
 					@Override
 					public void onItemClick(int position) {
 						switch (position) {

@@ -12,10 +12,10 @@ import com.tordarex.watch.bj.R;
 public class CalendarDialog extends BaseDialog {
 
 	private DatePicker mDatePicker;
-	private OnDateSeleted mOnDateSeleted;
+	private OnDateSelected mOnDateSelected;
 
-	public interface OnDateSeleted {
-		void onDateSeleted(String dateStr);
+	public interface OnDateSelected {
+		void onDateSelected(String dateStr);
 	}
 
 	public CalendarDialog(Context context) {
@@ -31,16 +31,16 @@ public class CalendarDialog extends BaseDialog {
 		setButton2("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dismiss();
-				if (mOnDateSeleted != null) {
+				if (mOnDateSelected != null) {
 					// DatePicker's month is 0-based.
-					mOnDateSeleted.onDateSeleted(String.format("%04d%02d%02d", mDatePicker.getYear(),
+					mOnDateSelected.onDateSelected(String.format("%04d%02d%02d", mDatePicker.getYear(),
 							mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth()));
 				}
 			}
 		});
 	}
 
-	public void setOnDateSeleted(OnDateSeleted onDateSeleted) {
-		mOnDateSeleted = onDateSeleted;
+	public void setOnDateSelected(OnDateSelected onDateSelected) {
+		mOnDateSelected = onDateSelected;
 	}
 }

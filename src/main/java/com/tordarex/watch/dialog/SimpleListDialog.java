@@ -12,7 +12,7 @@ import android.widget.ListView;
 public class SimpleListDialog extends BaseDialog implements AdapterView.OnItemClickListener {
 
 	private ListView mListView;
-	private onSimpleListItemClickListener mOnSimpleListItemClickListener;
+	private OnSimpleListItemClickListener mOnSimpleListItemClickListener;
 
 	public SimpleListDialog(Context context) {
 		super(context);
@@ -25,7 +25,7 @@ public class SimpleListDialog extends BaseDialog implements AdapterView.OnItemCl
 		mListView.setAdapter(adapter);
 	}
 
-	public void setOnSimpleListItemClickListener(onSimpleListItemClickListener listener) {
+	public void setOnSimpleListItemClickListener(OnSimpleListItemClickListener listener) {
 		mOnSimpleListItemClickListener = listener;
 	}
 
@@ -37,7 +37,7 @@ public class SimpleListDialog extends BaseDialog implements AdapterView.OnItemCl
 		}
 	}
 
-	public interface onSimpleListItemClickListener {
+	public interface OnSimpleListItemClickListener {
 		void onItemClick(int position);
 	}
 }

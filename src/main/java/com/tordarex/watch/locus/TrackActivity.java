@@ -364,9 +364,9 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 		if (mCalendarDialog != null)
 			mCalendarDialog.dismiss();
 		mCalendarDialog = new CalendarDialog(mContext);
-		mCalendarDialog.setOnDateSeleted(new CalendarDialog.OnDateSeleted() {
+		mCalendarDialog.setOnDateSelected(new CalendarDialog.OnDateSelected() {
 			@Override
-			public void onDateSeleted(String dateStr) {
+			public void onDateSelected(String dateStr) {
 				// Converts the calendar's yyyyMMdd into the title format yyyy-M-dd, where the
 				// month loses its leading zero and the day keeps it.
 				mTitleTv.setText(TimeUtils.date2Str(TimeUtils.string2Date(

@@ -165,7 +165,7 @@ public class ListRecordActivity extends BaseActivity implements View.OnClickList
 		mSimpleListDialog.setAdapter(new SimpleListDialogAdapter(mContext,
 				"删除此录音"));
 		mSimpleListDialog
-				.setOnSimpleListItemClickListener(new SimpleListDialog.onSimpleListItemClickListener() {
+				.setOnSimpleListItemClickListener(new SimpleListDialog.OnSimpleListItemClickListener() {
 					@Override
 					public void onItemClick(int position) {
 						// The adapter holds a single entry, so position 0 is the only choice.

@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							Object bm = result.getResult("Person");
 							if (bm != null && bm instanceof Person) {
 								Person person = (Person) bm;
-								ActivityUtil.cleartDB();
+								ActivityUtil.clearDB();
 								MyApplication.getInstance().getPersonDaoInface()
 										.addPerson(person);
 								if (person.mGroups != null && person.mGroups.size() > 0) {
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									mSputil.setValue("auth_type", auth_type);
 									mSputil.setValue("auth_uid", auth_uid);
 									mSputil.setValue("union_id", union_id);
-									ActivityUtil.cleartDB();
+									ActivityUtil.clearDB();
 									MyApplication.getInstance().getPersonDaoInface()
 											.addPerson(person);
 									if (person.mGroups != null

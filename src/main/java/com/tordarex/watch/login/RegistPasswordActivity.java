@@ -126,7 +126,7 @@ public class RegistPasswordActivity extends BaseActivity implements View.OnClick
                     Object em = result.getResult("Person");
                     if (em != null && em instanceof Person) {
                         Person person = (Person) em;
-                        ActivityUtil.cleartDB();
+                        ActivityUtil.clearDB();
                         MyApplication.getInstance().getPersonDaoInface().addPerson(person);
                         if (person.mGroups != null && person.mGroups.size() > 0) {
                             for (Group group : person.mGroups) {

@@ -28,7 +28,7 @@ public class UpdateManager {
     public boolean haveNew() {
         boolean is = false;
         if (mVersion != null) {
-            int curVersionCode = ActivityUtil.getVersioCode(mContext);
+            int curVersionCode = ActivityUtil.getVersionCode(mContext);
             if(curVersionCode<StringUtils.string2Int(mVersion.getVersionCode())) {
                 is = true;
             }

@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		mBackLayout.setVisibility(View.VISIBLE);
 		mBackLayout.setOnClickListener(this);
 		mTitleTv.setText("关于");
-		mVersionTv.setText(getString(R.string.app_name) + " 版本" + ActivityUtil.getVersioCode(mContext));
+		mVersionTv.setText(getString(R.string.app_name) + " 版本" + ActivityUtil.getVersionCode(mContext));
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class EditPhoneNewActivity extends BaseActivity implements View.OnClickLi
         // goes back to login instead of sending a request.
         if (mPerson == null) {
             //清除本地记录
-            ActivityUtil.cleartDB();
+            ActivityUtil.clearDB();
             redictToActivity(mContext, LoginActivity.class, null);
         } else {
             showLoadingDialog("处理中...");

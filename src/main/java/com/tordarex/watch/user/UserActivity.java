@@ -247,7 +247,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 					// Error code "101" runs the same local cleanup as logout and opens the login
 					// screen, but it does not call unattach.
 					if ("101".equals(result.getError_code())) {
-						ActivityUtil.cleartDB();
+						ActivityUtil.clearDB();
 						NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 						nm.cancelAll();
 						ImageLoader.getInstance().clearDiscCache();
@@ -389,7 +389,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 	 * registration ID lets the server detach this device.
 	 */
 	private void logout() {
-		ActivityUtil.cleartDB();
+		ActivityUtil.clearDB();
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
 		ImageLoader.getInstance().clearDiscCache();

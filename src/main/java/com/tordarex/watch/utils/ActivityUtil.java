@@ -61,7 +61,7 @@ public class ActivityUtil {
 		}
 	}
 
-	public static int getVersioCode(Context context) {
+	public static int getVersionCode(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
@@ -83,7 +83,7 @@ public class ActivityUtil {
 	/**
 	 * 清空本地数据库（退出、重新登录时）
 	 */
-	public static void cleartDB() {
+	public static void clearDB() {
 		MyApplication.getInstance().getPersonDaoInface().clearPersonTable();
 		MyApplication.getInstance().getGroupDaoInface().clearGroupTable();
 		MyApplication.getInstance().getDeviceDaoInface().clearDeviceTable();

@@ -43,7 +43,7 @@ public class ActivityUtil {
 	/**
 	 * 文字宽度
 	 */
-	public static float getFontlength(Paint paint, String str) {
+	public static float getFontLength(Paint paint, String str) {
 		return paint.measureText(str);
 	}
 

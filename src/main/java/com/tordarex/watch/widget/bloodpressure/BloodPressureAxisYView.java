@@ -48,19 +48,19 @@ public class BloodPressureAxisYView extends View {
 		// base is the pixel height of one unit, with 200 units above interval_bottom, so "80" sits
 		// 80*base up. Each label drops a quarter of the font height so it sits about level with
 		// its tick.
-		canvas.drawText("0", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "0")/2.0f , getHeight()
+		canvas.drawText("0", getWidth()/2 - ActivityUtil.getFontLength(paint_line, "0")/2.0f , getHeight()
 				- interval_bottom  + ActivityUtil.getFontHeight(paint_line) / 4.0f,
 				paint_line);
-		canvas.drawText("40", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "60")/2.0f , getHeight()
+		canvas.drawText("40", getWidth()/2 - ActivityUtil.getFontLength(paint_line, "60")/2.0f , getHeight()
 				- interval_bottom  + ActivityUtil.getFontHeight(paint_line) / 4.0f
 				- 40 * base, paint_line);
-		canvas.drawText("80", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "90")/2.0f , getHeight()
+		canvas.drawText("80", getWidth()/2 - ActivityUtil.getFontLength(paint_line, "90")/2.0f , getHeight()
 				- interval_bottom  + ActivityUtil.getFontHeight(paint_line) / 4.0f
 				- 80 * base, paint_line);
-		canvas.drawText("120", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "120")/2.0f , getHeight()
+		canvas.drawText("120", getWidth()/2 - ActivityUtil.getFontLength(paint_line, "120")/2.0f , getHeight()
 				- interval_bottom  + ActivityUtil.getFontHeight(paint_line) / 4.0f
 				- 120 * base, paint_line);
-		canvas.drawText("160", getWidth()/2 - ActivityUtil.getFontlength(paint_line, "150")/2.0f , getHeight()
+		canvas.drawText("160", getWidth()/2 - ActivityUtil.getFontLength(paint_line, "150")/2.0f , getHeight()
 				- interval_bottom  + ActivityUtil.getFontHeight(paint_line) / 4.0f
 				- 160 * base, paint_line);
 	}

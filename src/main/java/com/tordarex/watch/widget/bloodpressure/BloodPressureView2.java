@@ -255,7 +255,7 @@ public class BloodPressureView2 extends View {
             for (int i = 0; i < dataList.size(); i++) {
                 String s = TimeUtils.date2Str(TimeUtils.jsonStr2StrDate(dataList.get(i).getCreated_at()), "HH:mm:ss");
                 // The label is centred under its column and placed tb * 2 below the axis.
-                c.drawText(s, interval_left_right * i + interval_left_right / 2 - ActivityUtil.getFontlength(paint_date, s) / 2, getHeight() - interval_bottom + tb * 2, paint_date);
+                c.drawText(s, interval_left_right * i + interval_left_right / 2 - ActivityUtil.getFontLength(paint_date, s) / 2, getHeight() - interval_bottom + tb * 2, paint_date);
             }
         }
 

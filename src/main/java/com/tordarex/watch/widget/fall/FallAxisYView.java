@@ -39,11 +39,11 @@ public class FallAxisYView extends View{
         // lowered by a quarter font height to sit on its gridline.
         base = (getHeight() - interval_bottom)/15;
         //纵坐标数据
-        c.drawText("0", getWidth()/2-ActivityUtil.getFontlength(paint_line, "0")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4, paint_line);
-        c.drawText("3", getWidth()/2-ActivityUtil.getFontlength(paint_line, "3")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-3*base, paint_line);
-        c.drawText("6", getWidth()/2-ActivityUtil.getFontlength(paint_line, "6")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-6*base, paint_line);
-        c.drawText("9", getWidth()/2-ActivityUtil.getFontlength(paint_line, "9")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-9*base, paint_line);
-        c.drawText("12", getWidth()/2-ActivityUtil.getFontlength(paint_line, "12")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-12*base, paint_line);
+        c.drawText("0", getWidth()/2-ActivityUtil.getFontLength(paint_line, "0")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4, paint_line);
+        c.drawText("3", getWidth()/2-ActivityUtil.getFontLength(paint_line, "3")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-3*base, paint_line);
+        c.drawText("6", getWidth()/2-ActivityUtil.getFontLength(paint_line, "6")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-6*base, paint_line);
+        c.drawText("9", getWidth()/2-ActivityUtil.getFontLength(paint_line, "9")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-9*base, paint_line);
+        c.drawText("12", getWidth()/2-ActivityUtil.getFontLength(paint_line, "12")/2, getHeight() - interval_bottom+ActivityUtil.getFontHeight(paint_line)/4-12*base, paint_line);
     }
 
     @Override

@@ -253,12 +253,12 @@ public class FallView extends View {
             if (dataList!=null&&dataList.size()<8&&i<dataList.size()) {
                 String text = dataList.get(i).getDate();
                 c.drawText(text,
-                        interval_left_right * i + interval_left_right / 2 - ActivityUtil.getFontlength(paint_date, text) / 2,
+                        interval_left_right * i + interval_left_right / 2 - ActivityUtil.getFontLength(paint_date, text) / 2,
                         getHeight() - interval_bottom + 2.0f * tb, paint_date);
             }
             else {
                 c.drawText("",
-                        interval_left_right*i+interval_left_right/2-ActivityUtil.getFontlength(paint_date, "")/2,
+                        interval_left_right*i+interval_left_right/2-ActivityUtil.getFontLength(paint_date, "")/2,
                         getHeight()-interval_bottom+2.0f*tb, paint_date);
             }
         }

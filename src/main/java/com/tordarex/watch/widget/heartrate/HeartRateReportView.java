@@ -265,13 +265,13 @@ public class HeartRateReportView extends View {
             // Labels are drawn only when the list has 1 to 7 entries; a list of 8 or more leaves
             // every slot empty. Slots past the list end get an empty string.
             if (dataList == null || dataList.isEmpty() || !(dataList.size() < 8) || i >= dataList.size()) {
-                c.drawText("", i * interval_left_right + interval_left_right / 2 - (ActivityUtil.getFontlength(paint_date, "") / 2)
+                c.drawText("", i * interval_left_right + interval_left_right / 2 - (ActivityUtil.getFontLength(paint_date, "") / 2)
                         , getHeight() - interval_bottom + tb * 2.0f, paint_date);
             } else {
                 // Drops the first five characters of the date, so heartDate must be at least 5
                 // characters long.
                 date = dataList.get(i).getHeartDate().substring(5);
-                c.drawText(date, i * interval_left_right + interval_left_right / 2 - (ActivityUtil.getFontlength(paint_date, date) / 2)
+                c.drawText(date, i * interval_left_right + interval_left_right / 2 - (ActivityUtil.getFontLength(paint_date, date) / 2)
                         , getHeight() - interval_bottom + tb * 2.0f, paint_date);
 
             }

@@ -47,17 +47,17 @@ public class PedometerReportAxisYView extends View {
 
 		// 1k
 		canvas.drawText("1k", getWidth() / 2
-				- ActivityUtil.getFontlength(paint_line, "1k") / 2f, getHeight()
+				- ActivityUtil.getFontLength(paint_line, "1k") / 2f, getHeight()
 				- interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f
 				- 1 * base, paint_line);
 		// 2k
 		canvas.drawText("2k", getWidth() / 2
-				- ActivityUtil.getFontlength(paint_line, "2k") / 2f, getHeight()
+				- ActivityUtil.getFontLength(paint_line, "2k") / 2f, getHeight()
 				- interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f
 				- 2 * base, paint_line);
 		// 3k
 		canvas.drawText("3k", getWidth() / 2
-				- ActivityUtil.getFontlength(paint_line, "3k") / 2f, getHeight()
+				- ActivityUtil.getFontLength(paint_line, "3k") / 2f, getHeight()
 				- interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f
 				- 3 * base, paint_line);
 	}

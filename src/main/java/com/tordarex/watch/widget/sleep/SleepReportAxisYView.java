@@ -36,13 +36,13 @@ public class SleepReportAxisYView extends View {
 
 		// Each label is centred horizontally. A quarter of the font height is added so the text
 		// sits roughly level with its grid line.
-		canvas.drawText("睡眠总时长", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "睡眠总时长") / 2f,
+		canvas.drawText("睡眠总时长", getWidth() / 2 - ActivityUtil.getFontLength(paint_line, "睡眠总时长") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f, paint_line);
-		canvas.drawText("3h", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "3h") / 2f,
+		canvas.drawText("3h", getWidth() / 2 - ActivityUtil.getFontLength(paint_line, "3h") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f - 1 * base, paint_line);
-		canvas.drawText("6h", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "6h") / 2f,
+		canvas.drawText("6h", getWidth() / 2 - ActivityUtil.getFontLength(paint_line, "6h") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f - 2 * base, paint_line);
-		canvas.drawText("9h", getWidth() / 2 - ActivityUtil.getFontlength(paint_line, "9h") / 2f,
+		canvas.drawText("9h", getWidth() / 2 - ActivityUtil.getFontLength(paint_line, "9h") / 2f,
 				getHeight() - interval_bottom + ActivityUtil.getFontHeight(paint_line) / 4f - 3 * base, paint_line );
 
 	}

@@ -148,14 +148,14 @@ public class SleepReportView extends View {
 				canvas.drawText(
 						date,
 						interval_left_right * i + interval_left_right / 2f
-								- ActivityUtil.getFontlength(paint_date, date)
+								- ActivityUtil.getFontLength(paint_date, date)
 								/ 2f, getHeight() - interval_bottom + tb * 2,
 						paint_date);
 			} else {
 				canvas.drawText(
 						"",
 						interval_left_right * i + interval_left_right / 2f
-								- ActivityUtil.getFontlength(paint_date, "") / 2f,
+								- ActivityUtil.getFontLength(paint_date, "") / 2f,
 						getHeight() - interval_bottom + tb * 2, paint_date);
 
 			}

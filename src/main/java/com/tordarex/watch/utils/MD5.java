@@ -13,15 +13,15 @@ public class MD5 {
 	 * @return byte[] 哈希（默认长度16）
 	 */
 	public static byte[] genByte(byte[] strBytes) {
-		byte[] oStr = null;
+		byte[] digest = null;
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.update(strBytes);
-			oStr = messageDigest.digest();
+			digest = messageDigest.digest();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return oStr;
+		return digest;
 	}
 
 	/**
@@ -29,14 +29,14 @@ public class MD5 {
 	 * 
 	 * @return byte[] 哈希（默认长度16）
 	 */
-	public static byte[] genByte(String String) {
-		byte[] oStr = null;
+	public static byte[] genByte(String text) {
+		byte[] digest = null;
 		try {
-			oStr = genByte(String.getBytes("UTF-8"));
+			digest = genByte(text.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return oStr;
+		return digest;
 	}
 
 	/**
@@ -48,8 +48,8 @@ public class MD5 {
 		String str = null;
 		try {
 			// If genByte returned null, byte2hex throws and the catch leaves str null.
-			byte[] oStr = genByte(strBytes);
-			str = byte2hex(oStr);
+			byte[] digest = genByte(strBytes);
+			str = byte2hex(digest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,10 +61,10 @@ public class MD5 {
 	 * 
 	 * @return String 字符形式的哈希（默认长度32）
 	 */
-	public static String genStr(String String) {
+	public static String genStr(String text) {
 		String str = null;
 		try {
-			str = genStr(String.getBytes("UTF-8"));
+			str = genStr(text.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -97,7 +97,7 @@ public class MediaPlayTools {
 
     private boolean play(String urlPath, boolean earpieceMode, int msec) {
         boolean isSuccess = false;
-        boolean switchToSpeaker = false;
+        boolean retryInEarpiece = false;
         // Only accepted from STOP or ERROR (nothing plays then); while playing or paused it returns
         // false, so stop() must come first.
         if (status != STATUS_STOP && status != STATUS_ERROR) {
@@ -109,12 +109,12 @@ public class MediaPlayTools {
             status = STATUS_PLAYING;
             isSuccess = true;
         } catch (Exception e) {
-            switchToSpeaker = true;
+            retryInEarpiece = true;
             e.printStackTrace();
         }
 
         // The retry plays in earpiece mode (voice-call stream) from the same position.
-        if (switchToSpeaker) {
+        if (retryInEarpiece) {
             try {
                 play(true, msec);
                 status = STATUS_PLAYING;

@@ -22,7 +22,7 @@ public class CalendarViewAdapter extends BaseAdapter {
 
 	private Context mContext;
 	
-	private int mCurrent_mouth_Countday;// 当前天数
+	private int mCurrent_month_Countday;// 当前天数
 	private int mCurrent_Week;// 当前星期数
 	private int year;		// 当前年份
 	private int month;		// 当前月份
@@ -43,15 +43,15 @@ public class CalendarViewAdapter extends BaseAdapter {
 			this.year = year;
 			this.month = month;
 		}
-		mCurrent_mouth_Countday = TimeUtils.getCurrentMonthDay(this.year,this.month);
+		mCurrent_month_Countday = TimeUtils.getCurrentMonthDay(this.year,this.month);
 		mCurrent_Week = TimeUtils.getCurrentMonthStart(this.year,this.month);
 		booleans = new ArrayList<>();
 		if (mCurrent_Week == 7) {//进行设置当前的年份月份的布局
-			for (int i = 0; i < mCurrent_mouth_Countday; i++) {
+			for (int i = 0; i < mCurrent_month_Countday; i++) {
 				booleans.add(i, false);
 			}
 		} else {
-			for (int i = 0; i < mCurrent_mouth_Countday + mCurrent_Week; i++) {
+			for (int i = 0; i < mCurrent_month_Countday + mCurrent_Week; i++) {
 				booleans.add(i, false);
 			}
 		}
@@ -60,7 +60,7 @@ public class CalendarViewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Day count plus leading blanks. For example, 31 days after 3 blanks gives 34 cells.
-		return mCurrent_Week == 7 ? mCurrent_mouth_Countday : mCurrent_mouth_Countday + mCurrent_Week;
+		return mCurrent_Week == 7 ? mCurrent_month_Countday : mCurrent_month_Countday + mCurrent_Week;
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class CalendarViewAdapter extends BaseAdapter {
 		}
 
 		if (mCurrent_Week == 7) {
-			if (position <= mCurrent_mouth_Countday) {
+			if (position <= mCurrent_month_Countday) {
 				// Day numbers are zero-padded to two digits: day 5 shows "05".
 				mViewHolder.mTv_calendar_day.setText((position + 1 < 10 ? "0" : "") + (position + 1) + "");
 			} else {
 				mViewHolder.mTv_calendar_day.setText("");
 			}
 		} else {
-			if (position >= mCurrent_Week && position - mCurrent_Week < mCurrent_mouth_Countday) {
+			if (position >= mCurrent_Week && position - mCurrent_Week < mCurrent_month_Countday) {
 				mViewHolder.mTv_calendar_day.setText((position - mCurrent_Week + 1 < 10 ? "0" : "") + (position - mCurrent_Week + 1) + "");
 			} else {
 				mViewHolder.mTv_calendar_day.setText("");
@@ -129,13 +129,13 @@ public class CalendarViewAdapter extends BaseAdapter {
 	 */
 	public void onRefresh(int position, Boolean isClick) {
 		if (mCurrent_Week == 7) {
-			if (position <= mCurrent_mouth_Countday) {//当前的点击的激活状态下的所有
+			if (position <= mCurrent_month_Countday) {//当前的点击的激活状态下的所有
 				if (!booleans.get(position)) {
 					booleans.set(position, isClick);
 				}
 			}
 		} else {
-			if (position >= mCurrent_Week && position - mCurrent_Week < mCurrent_mouth_Countday) {
+			if (position >= mCurrent_Week && position - mCurrent_Week < mCurrent_month_Countday) {
 				if (!booleans.get(position)) {
 					booleans.set(position, isClick);
 				}
@@ -152,17 +152,17 @@ public class CalendarViewAdapter extends BaseAdapter {
 	public void setDate(int year,int month){
 		this.year = year;
 		this.month = month;
-		mCurrent_mouth_Countday = TimeUtils.getCurrentMonthDay(year,month);
+		mCurrent_month_Countday = TimeUtils.getCurrentMonthDay(year,month);
 		mCurrent_Week = TimeUtils.getCurrentMonthStart(year,month);
 		
 		// A new list resets all marks and keeps its size equal to the new getCount.
 		booleans = new ArrayList<>();
 		if (mCurrent_Week == 7) {
-			for (int i = 0; i < mCurrent_mouth_Countday; i++) {
+			for (int i = 0; i < mCurrent_month_Countday; i++) {
 				booleans.add(i, false);
 			}
 		} else {
-			for (int i = 0; i < mCurrent_mouth_Countday + mCurrent_Week; i++) {
+			for (int i = 0; i < mCurrent_month_Countday + mCurrent_Week; i++) {
 				booleans.add(i, false);
 			}
 		}
@@ -173,13 +173,13 @@ public class CalendarViewAdapter extends BaseAdapter {
 	public void setDate(int year, int month, List<String> signedDatas) {
 		this.year = year;
 		this.month = month;
-		mCurrent_mouth_Countday = TimeUtils.getCurrentMonthDay(year, month);//获取当前的年月的所在月份的天数
+		mCurrent_month_Countday = TimeUtils.getCurrentMonthDay(year, month);//获取当前的年月的所在月份的天数
 		mCurrent_Week = TimeUtils.getCurrentMonthStart(year, month);
 		
 		booleans = new ArrayList<>();
 
 		if (mCurrent_Week == 7) {
-			for (int i = 0; i < mCurrent_mouth_Countday; i++) {
+			for (int i = 0; i < mCurrent_month_Countday; i++) {
 				if (isContainDate(i, signedDatas)) {
 					booleans.add(i, true);
 				} else {
@@ -187,7 +187,7 @@ public class CalendarViewAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			for (int i = 0; i < mCurrent_mouth_Countday + mCurrent_Week; i++) {
+			for (int i = 0; i < mCurrent_month_Countday + mCurrent_Week; i++) {
 				// Blank cells pass a negative index here.
 				if (isContainDate(i-mCurrent_Week, signedDatas)) {
 					booleans.add(i, true);

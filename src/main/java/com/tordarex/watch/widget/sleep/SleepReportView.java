@@ -37,8 +37,8 @@ public class SleepReportView extends View {
 
 	private float base;// 基数
 	private List<Sleep_weekly> dataList;
-	private int sleep_awakeColor = 0xff9ECEFD; // 浅睡眠段 颜色
-	private int sleep_lightColor = 0xff50ABFF; // 中睡眠段 颜色
+	private int sleep_lightColor = 0xff9ECEFD; // 浅睡眠段 颜色
+	private int sleep_middleColor = 0xff50ABFF; // 中睡眠段 颜色
 	private int sleep_deepColor = 0xff11097D; // 深睡眠 颜色
 
 	public SleepReportView(Context context) {
@@ -198,11 +198,11 @@ public class SleepReportView extends View {
 						paint_brokenline);
 
 				// 中睡眠
-				paint_brokenline.setColor(sleep_lightColor);
+				paint_brokenline.setColor(sleep_middleColor);
 				canvas.drawLine(left, deep_top, left, mid_top, paint_brokenline);
 
 				// 浅睡眠
-				paint_brokenline.setColor(sleep_awakeColor);
+				paint_brokenline.setColor(sleep_lightColor);
 				canvas.drawLine(
 						left,
 						mid_top,

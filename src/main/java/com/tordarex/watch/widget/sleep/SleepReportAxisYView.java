@@ -51,8 +51,8 @@ public class SleepReportAxisYView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The spec size is taken whatever the mode, so wrap_content gets all the space the parent
 		// offers.
-		int h = (int) MeasureSpec.getSize(heightMeasureSpec);
-		int w = (int) MeasureSpec.getSize(widthMeasureSpec);
+		int h = MeasureSpec.getSize(heightMeasureSpec);
+		int w = MeasureSpec.getSize(widthMeasureSpec);
 		setMeasuredDimension(w, h);
 	}
 }

@@ -20,7 +20,7 @@ abstract class PullToRefresh {
 	/** How far (px) the footer must be pulled up to load more. */
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	/** A pull moves the header or footer by the finger's move divided by this. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private final View mView;
 	private float mLastY = -1;
@@ -188,10 +188,10 @@ abstract class PullToRefresh {
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (isTop() && (mHeader.getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 				return true;
 			} else if (isBottom() && (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:

@@ -150,7 +150,7 @@ public class DeviceBaseSettingsActivity extends BaseActivity implements View.OnC
 		if (!mIsManager) {
 			ActivityUtil.showToast(mContext, "只有管理员才能操作");
 			if (v instanceof ToggleButton) {
-				((ToggleButton) v).toggle2();
+				((ToggleButton) v).toggleWithoutNotify();
 			}
 		} else {
 			switch (v.getId()) {
@@ -246,7 +246,7 @@ public class DeviceBaseSettingsActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onError(String error) {
 					dismissLoadingDialog();
-					((ToggleButton) view).toggle2();
+					((ToggleButton) view).toggleWithoutNotify();
 				}
 
 				@Override
@@ -260,13 +260,13 @@ public class DeviceBaseSettingsActivity extends BaseActivity implements View.OnC
 						}else{
 							ActivityUtil.showToast(mContext, result.getError_desc());	
 						}
-						((ToggleButton) view).toggle2();
+						((ToggleButton) view).toggleWithoutNotify();
 
 					}
 				}
 			});
 		} else {
-			((ToggleButton) view).toggle2();
+			((ToggleButton) view).toggleWithoutNotify();
 		}
 
 	}

@@ -513,7 +513,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			// 不是管理员不让操作
 			ActivityUtil.showToast(mContext, "只有管理员才能操作");
 			if (v instanceof ToggleButton) {
-				((ToggleButton) v).toggle2();
+				((ToggleButton) v).toggleWithoutNotify();
 			}
 		} else {
 			switch (v.getId()) {
@@ -854,7 +854,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 				@Override
 				public void onError(String error) {
 					dismissLoadingDialog();
-					((ToggleButton) v).toggle2();
+					((ToggleButton) v).toggleWithoutNotify();
 				}
 
 				@Override
@@ -871,23 +871,23 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 							ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);
 						}
 
-						((ToggleButton) v).toggle2();
+						((ToggleButton) v).toggleWithoutNotify();
 					}
 				}
 			});
 		} else {
-			((ToggleButton) v).toggle2();
+			((ToggleButton) v).toggleWithoutNotify();
 		}
 	}
 
 	private void editDevice2(final String key, final View v) {
 		if (mDevice == null || TextUtils.isEmpty(mDevice.mId)) {
-			((ToggleButton) v).toggle2();
+			((ToggleButton) v).toggleWithoutNotify();
 			return;
 		}
 
 		if (mBar == null) {
-			((ToggleButton) v).toggle2();
+			((ToggleButton) v).toggleWithoutNotify();
 			getHealthBar();
 			return;
 		}
@@ -923,7 +923,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
-				((ToggleButton) v).toggle2();
+				((ToggleButton) v).toggleWithoutNotify();
 				mBar.setIscall("1".equals(value) ? "0" : "1");
 				ActivityUtil.showToast(mContext, msg);
 			}
@@ -992,7 +992,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 		});
 		mPedometerTipsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				((ToggleButton) v).toggle2();
+				((ToggleButton) v).toggleWithoutNotify();
 			}
 		});
 
@@ -1028,7 +1028,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 		});
 		mFallTipsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				((ToggleButton) v).toggle2();
+				((ToggleButton) v).toggleWithoutNotify();
 			}
 		});
 
@@ -1069,7 +1069,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 		});
 		mPowerDownTipsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				((ToggleButton) v).toggle2();
+				((ToggleButton) v).toggleWithoutNotify();
 			}
 		});
 

@@ -12,7 +12,7 @@ import com.tordarex.watch.utils.ActivityUtil;
 /**
  * 开关：点击切换开/关，滑块由弹簧动画滑过去。
  * 点击、toggle、toggleOn、toggleOff 改变状态后通知 OnToggleChanged；setToggleOn、setToggleOff（按服务器的值显示）
- * 和 toggle2（操作失败时恢复原状态）只改状态，不通知。
+ * 和 toggleWithoutNotify（操作失败时恢复原状态）只改状态，不通知。
  */
 public class ToggleButton extends View {
 
@@ -102,14 +102,14 @@ public class ToggleButton extends View {
 	 * 切换状态并通知
 	 */
 	public void toggle() {
-		toggle2();
+		toggleWithoutNotify();
 		notifyToggle();
 	}
 
 	/**
 	 * 切换状态，不通知
 	 */
-	public void toggle2() {
+	public void toggleWithoutNotify() {
 		toggleOn = !toggleOn;
 		spring.setEndValue(toggleOn ? 1 : 0);
 	}

@@ -142,7 +142,7 @@ public class PedometerCountView extends View {
 				base = (getHeight() - interval_bottom) / 500;
 			}
 			for (Pedometerdata pedometerdata : dataList) {
-				float x = getX(pedometerdata.getTime_begin()); // 横坐标
+				float x = getTimeX(pedometerdata.getTime_begin()); // 横坐标
 				float y = getHeight() - interval_bottom;
 				float y2 = getHeight() - interval_bottom
 						- StringUtils.string2Int(pedometerdata.getDifference()) * base;
@@ -154,7 +154,7 @@ public class PedometerCountView extends View {
 		}
 	}
 
-	private float getX(String time_json) {
+	private float getTimeX(String time_json) {
 		Date date = TimeUtils.jsonStr2StrDate(time_json);
 		int hour = date.getHours();
 		int min = date.getMinutes();

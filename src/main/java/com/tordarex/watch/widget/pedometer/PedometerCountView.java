@@ -160,8 +160,7 @@ public class PedometerCountView extends View {
 		int min = date.getMinutes();
 		// Minutes add a fraction of the hour slot, so 14:30 lands at 14.5 × base_h plus half the
 		// margin.
-		float x = base_h * hour + base_h / 60f * min + interval_left_right / 2;
-		return x;
+		return base_h * hour + base_h / 60f * min + interval_left_right / 2;
 	}
 
 	private String formatTime(int time) {

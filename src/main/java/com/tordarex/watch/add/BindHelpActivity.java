@@ -80,33 +80,33 @@ public class BindHelpActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.s3_imv:
-                redictToActivity(mContext,GuideS3Activity.class,bundle);
+                redirectToActivity(mContext,GuideS3Activity.class,bundle);
                 break;
 
             case R.id.by007c_imv:
-                redictToActivity(mContext,GuideBy007cActivity.class,bundle);
+                redirectToActivity(mContext,GuideBy007cActivity.class,bundle);
                 break;
 
             case R.id.s2_imv:
-                redictToActivity(mContext,GuideS2Activity.class,bundle);
+                redirectToActivity(mContext,GuideS2Activity.class,bundle);
                 break;
 
             case R.id.cookies_imv:
-                redictToActivity(mContext,GuideCookiesActivity.class,bundle);
+                redirectToActivity(mContext,GuideCookiesActivity.class,bundle);
                 break;
 
             case R.id.s1_imv:
-                redictToActivity(mContext,GuideS1Activity.class,bundle);
+                redirectToActivity(mContext,GuideS1Activity.class,bundle);
                 break;
 
             case R.id.k1_imv:
-                redictToActivity(mContext,GuideK1Activity.class,bundle);
+                redirectToActivity(mContext,GuideK1Activity.class,bundle);
                 break;
 
             case R.id.skip_btn:
                 // Skip passes no extras to the login screen. finish() keeps this screen from
                 // staying under it.
-                redictToActivity(mContext,LoginActivity.class,null);
+                redirectToActivity(mContext,LoginActivity.class,null);
                 finish();
                 break;
 
@@ -120,7 +120,7 @@ public class BindHelpActivity extends BaseActivity implements View.OnClickListen
         if(TextUtils.isEmpty(splash)){
             super.onBackPressed();
         }else {
-            redictToActivity(mContext,LoginActivity.class,null);
+            redirectToActivity(mContext,LoginActivity.class,null);
             finish();
         }
     }

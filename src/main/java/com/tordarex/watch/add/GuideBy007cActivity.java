@@ -101,7 +101,7 @@ public class GuideBy007cActivity extends BaseActivity {
      * android:onClick need.
      */
     public void guideSIM(View view){
-        redictToActivity(mContext,GuideS2SIMActivity.class,null);
+        redirectToActivity(mContext,GuideS2SIMActivity.class,null);
     }
 
     public void next(View view){
@@ -114,7 +114,7 @@ public class GuideBy007cActivity extends BaseActivity {
         if(TextUtils.isEmpty(splash)){
             super.onBackPressed();
         }else {
-            redictToActivity(mContext,LoginActivity.class,null);
+            redirectToActivity(mContext,LoginActivity.class,null);
             finish();
         }
     }

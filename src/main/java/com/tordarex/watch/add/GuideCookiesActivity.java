@@ -52,7 +52,7 @@ public class GuideCookiesActivity extends BaseActivity {
      * SIM卡教程
      */
     public void guideSIM(View view) {
-        redictToActivity(mContext, GuideCookiesSIMActivity.class, null);
+        redirectToActivity(mContext, GuideCookiesSIMActivity.class, null);
     }
 
     /**
@@ -76,7 +76,7 @@ public class GuideCookiesActivity extends BaseActivity {
         if (TextUtils.isEmpty(splash)) {
             super.onBackPressed();
         } else {
-            redictToActivity(mContext, LoginActivity.class, null);
+            redirectToActivity(mContext, LoginActivity.class, null);
             finish();
         }
     }

@@ -71,7 +71,7 @@ public class GuideK1Activity extends BaseActivity {
      * SIM卡教程
      */
     public void guideSIM(View view) {
-        redictToActivity(mContext, GuideK1SIMActivity.class, null);
+        redirectToActivity(mContext, GuideK1SIMActivity.class, null);
     }
 
     /**
@@ -95,7 +95,7 @@ public class GuideK1Activity extends BaseActivity {
         if (TextUtils.isEmpty(splash)) {
             super.onBackPressed();
         } else {
-            redictToActivity(mContext, LoginActivity.class, null);
+            redirectToActivity(mContext, LoginActivity.class, null);
             finish();
         }
     }

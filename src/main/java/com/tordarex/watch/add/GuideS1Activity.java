@@ -89,7 +89,7 @@ public class GuideS1Activity extends BaseActivity {
         if (TextUtils.isEmpty(splash)) {
             super.onBackPressed();
         } else {
-            redictToActivity(mContext, LoginActivity.class, null);
+            redirectToActivity(mContext, LoginActivity.class, null);
             finish();
         }
     }

@@ -52,7 +52,7 @@ public class GuideS3Activity extends BaseActivity {
      * SIM卡教程
      */
     public void guideSIM(View view) {
-        redictToActivity(mContext, GuideS2SIMActivity.class, null);
+        redirectToActivity(mContext, GuideS2SIMActivity.class, null);
     }
 
     /**
@@ -76,7 +76,7 @@ public class GuideS3Activity extends BaseActivity {
         if (TextUtils.isEmpty(splash)) {
             super.onBackPressed();
         } else {
-            redictToActivity(mContext, LoginActivity.class, null);
+            redirectToActivity(mContext, LoginActivity.class, null);
             finish();
         }
     }

@@ -101,7 +101,7 @@ public class QRCodeIllustrationActivity extends BaseActivity implements View.OnC
 					}
 					// 清空已存设备，首页重新获取全部设备，新绑定的设备才会列出
 					MyApplication.getInstance().getDeviceDaoInface().clearDeviceTable();
-					redictToActivity(mContext, MainTabActivity.class, null);
+					redirectToActivity(mContext, MainTabActivity.class, null);
 					finish();
 				} else {
 					ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);

@@ -73,11 +73,11 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
 			if (allScore > -1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("allScore", allScore);
-				redictToActivity(mContext, AssessmentResult1Activity.class, bundle);
+				redirectToActivity(mContext, AssessmentResult1Activity.class, bundle);
 				
 			}else{
 				//否则进入评估界面
-				redictToActivity(mContext, AssessmentTest1Activity.class, null);
+				redirectToActivity(mContext, AssessmentTest1Activity.class, null);
 			}
 			break;
 		case R.id.assessment_layout2:
@@ -89,11 +89,11 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
 			if (allScore > -1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("allScore", allScore);
-				redictToActivity(mContext, AssessmentResult2Activity.class, bundle);
+				redirectToActivity(mContext, AssessmentResult2Activity.class, bundle);
 				
 			}else{
 				//否则进入评估界面
-				redictToActivity(mContext, AssessmentTest2Activity.class, null);
+				redirectToActivity(mContext, AssessmentTest2Activity.class, null);
 			}
 			break;
 		case R.id.assessment_layout3:
@@ -105,11 +105,11 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
 			if (allScore > -1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("allScore", allScore);
-				redictToActivity(mContext, AssessmentResult3Activity.class, bundle);
+				redirectToActivity(mContext, AssessmentResult3Activity.class, bundle);
 				
 			}else{
 				//否则进入评估界面
-				redictToActivity(mContext, AssessmentTest3Activity.class, null);
+				redirectToActivity(mContext, AssessmentTest3Activity.class, null);
 			}
 			break;	
 		default:

@@ -81,7 +81,7 @@ public class AssessmentResult1Activity extends BaseActivity implements
 
 			// 清空测评记录，重新测评
 			mSputil.setValue(mPerson.mId + "_assessment1", -1);
-			redictToActivity(mContext, AssessmentTest1Activity.class, null);
+			redirectToActivity(mContext, AssessmentTest1Activity.class, null);
 			finish();
 			break;
 		default:

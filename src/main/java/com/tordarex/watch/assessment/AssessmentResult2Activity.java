@@ -78,7 +78,7 @@ public class AssessmentResult2Activity extends BaseActivity implements
 			}
 			// 清空测评记录，重新测评
 			mSputil.setValue(mPerson.mId + "_assessment2", -1);
-			redictToActivity(mContext, AssessmentTest2Activity.class, null);
+			redirectToActivity(mContext, AssessmentTest2Activity.class, null);
 			finish();
 			break;
 		default:

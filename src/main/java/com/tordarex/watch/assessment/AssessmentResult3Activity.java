@@ -78,7 +78,7 @@ public class AssessmentResult3Activity extends BaseActivity implements
 			}
 			// 清空测评记录，重新测评
 			mSputil.setValue(mPerson.mId + "_assessment3", -1);
-			redictToActivity(mContext, AssessmentTest3Activity.class, null);
+			redirectToActivity(mContext, AssessmentTest3Activity.class, null);
 			finish();
 			break;
 		default:

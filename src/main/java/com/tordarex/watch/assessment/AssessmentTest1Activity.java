@@ -189,7 +189,7 @@ public class AssessmentTest1Activity extends BaseActivity implements
 		
 		Bundle bundle=new Bundle();                                                                              
         bundle.putInt("allScore", allScore);                                                                                                                          
-		redictToActivity(mContext, AssessmentResult1Activity.class, bundle);
+		redirectToActivity(mContext, AssessmentResult1Activity.class, bundle);
 		// Closing the questionnaire makes back from the result return to the list.
 		finish();
 	}

@@ -145,7 +145,7 @@ public class AssessmentTest2Activity extends BaseActivity implements
 		
 		Bundle bundle=new Bundle();                                                                              
         bundle.putInt("allScore", allScore);                                                                                                                          
-		redictToActivity(mContext, AssessmentResult2Activity.class, bundle);
+		redirectToActivity(mContext, AssessmentResult2Activity.class, bundle);
 		// Closing the questionnaire makes back from the result return to the list.
 		finish();
 	}

@@ -129,7 +129,7 @@ public class AssessmentTest3Activity extends BaseActivity implements View.OnClic
 			mSputil.setValue(mPerson.mId + "_assessment3", allScore);
 			Bundle bundle = new Bundle();
 			bundle.putInt("allScore", allScore);
-			redictToActivity(mContext, AssessmentResult3Activity.class, bundle);
+			redirectToActivity(mContext, AssessmentResult3Activity.class, bundle);
 			finish();
 		}
 

@@ -121,7 +121,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 跳转Activity
 	 */
-	public void redictToActivity(Context context, Class<?> cls, Bundle bundle) {
+	public void redirectToActivity(Context context, Class<?> cls, Bundle bundle) {
 		Intent intent = new Intent(context, cls);
 		// The bundle is optional. With null, the target starts without extras.
 		if (bundle != null) {

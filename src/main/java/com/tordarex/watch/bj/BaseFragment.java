@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * 跳转Activity
 	 */
-	public void redictToActivity(Context context, Class<?> cls, Bundle bundle) {
+	public void redirectToActivity(Context context, Class<?> cls, Bundle bundle) {
 		Intent intent = new Intent(context, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);

@@ -170,13 +170,13 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 
 			break;
 		case R.id.calendar_btn:
-			redictToActivity(mContext, SignInActivity.class, null);
+			redirectToActivity(mContext, SignInActivity.class, null);
 			break;
 		case R.id.sign_in_btn:
 			signIn();
 			break;
 		case R.id.rule_tv:
-			redictToActivity(mContext, SignInRuleListActivity.class, null);
+			redirectToActivity(mContext, SignInRuleListActivity.class, null);
 			break;
 		case R.id.invite_tv:
 			sendSmsWithBody(mContext, "", "我在“爱牵挂APP”发现了#连续签到赢免单#活动，赞赞赞，你也快去看看吧！+APP下载链接http://app-download.example/app.html");

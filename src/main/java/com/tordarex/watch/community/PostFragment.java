@@ -47,7 +47,7 @@ public class PostFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("topic", mListData.get(position));
-				redictToActivity(mContext, TopicReplyActivity.class, bundle);
+				redirectToActivity(mContext, TopicReplyActivity.class, bundle);
 			}
 		});
 		getTopicList();

@@ -160,7 +160,7 @@ public class CalorieActivity extends BaseActivity implements View.OnClickListene
                     {
                          switch (position){
                              case 0:{
-                                 redictToActivity(mContext, CalorieSettingsActivity2.class, null);
+                                 redirectToActivity(mContext, CalorieSettingsActivity2.class, null);
                                  break;
                              }
                          }

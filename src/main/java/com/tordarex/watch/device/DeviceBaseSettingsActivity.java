@@ -135,10 +135,10 @@ public class DeviceBaseSettingsActivity extends BaseActivity implements View.OnC
 			onBackPressed();
 			break;
 		case R.id.device_info_layout:
-			redictToActivity(mContext, DeviceInfoActivity.class, null);
+			redirectToActivity(mContext, DeviceInfoActivity.class, null);
 			break;
 		case R.id.device_owner_info_layout:
-			redictToActivity(mContext, DeviceOwnerInfoActivity.class, null);
+			redirectToActivity(mContext, DeviceOwnerInfoActivity.class, null);
 			break;
 		default:
 			break;
@@ -282,7 +282,7 @@ public class DeviceBaseSettingsActivity extends BaseActivity implements View.OnC
 
 							@Override
 							public void onClick(View v) {
-								redictToActivity(mContext, ServiceRecordActivity.class, null);
+								redirectToActivity(mContext, ServiceRecordActivity.class, null);
 							}
 						}).setNegativeButton("取消", new View.OnClickListener() {
 

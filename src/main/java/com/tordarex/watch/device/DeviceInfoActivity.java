@@ -96,7 +96,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			bundle.putString("key", "name");
 			bundle.putString("value", mNickNameTv.getText().toString());
 			bundle.putString("tips", "设备昵称");
-			redictToActivity(mContext, EditDeviceInfoActivity.class, bundle);
+			redirectToActivity(mContext, EditDeviceInfoActivity.class, bundle);
 			break;
 		case R.id.device_qrcode_layout:
 			getCheckNum();
@@ -107,7 +107,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			bundle.putString("key", "sim_phone");
 			bundle.putString("value", mPhoneTv.getText().toString());
 			bundle.putString("tips", "设备SIM卡号");
-			redictToActivity(mContext, EditDeviceInfoActivity.class, bundle);
+			redirectToActivity(mContext, EditDeviceInfoActivity.class, bundle);
 			break;
 		default:
 			break;
@@ -185,7 +185,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 							if ("true".equals(qrCode.getSuccess())) {
 								Bundle bundle = new Bundle();
 								bundle.putString("qrCode", qrCode.getChecknum());
-								redictToActivity(mContext, QRCodeActivity.class, bundle);
+								redirectToActivity(mContext, QRCodeActivity.class, bundle);
 							} else {
 								ActivityUtil.showToast(mContext, qrCode.getErrorResult());
 							}

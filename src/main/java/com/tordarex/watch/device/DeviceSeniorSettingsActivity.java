@@ -437,7 +437,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			case R.id.blood_pressure_layout2:
 				bundle = new Bundle();
 				bundle.putSerializable("device", mDevice);
-				redictToActivity(mContext, SettingsBloodPressureActivity.class, bundle);
+				redirectToActivity(mContext, SettingsBloodPressureActivity.class, bundle);
 				break;
 			// 设置步数目标
 			case R.id.watch_step_objective_layout:
@@ -451,12 +451,12 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			case R.id.watch_track_frequency_layout:
 				bundle = new Bundle();
 				bundle.putSerializable("device", mDevice);
-				redictToActivity(mContext, SettingsFrequencyLocationActivity.class, bundle);
+				redirectToActivity(mContext, SettingsFrequencyLocationActivity.class, bundle);
 				break;
 			case R.id.frequency_heartrate_layout:
 				bundle = new Bundle();
 				bundle.putSerializable("device", mDevice);
-				redictToActivity(mContext, SettingsFrequencyHeartrateActivity.class, bundle);
+				redirectToActivity(mContext, SettingsFrequencyHeartrateActivity.class, bundle);
 				break;
 			case R.id.blood_pressure_layout:
 				showRangeBloodpressurePickerDialog(systolic_pressure, diastolic_pressure);
@@ -480,7 +480,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			case R.id.device_wifi_layout:
 				bundle = new Bundle();
 				bundle.putSerializable("device", mDevice);
-				redictToActivity(mContext, SettingsWifiActivity.class, bundle);
+				redirectToActivity(mContext, SettingsWifiActivity.class, bundle);
 
 				break;
 
@@ -488,7 +488,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 			case R.id.sos_dial_cycle_mode_layout:
 				bundle = new Bundle();
 				bundle.putSerializable("device", mDevice);
-				redictToActivity(mContext, SettingsSosDialCycleModeActivity.class, bundle);
+				redirectToActivity(mContext, SettingsSosDialCycleModeActivity.class, bundle);
 
 				break;
 
@@ -1117,7 +1117,7 @@ public class DeviceSeniorSettingsActivity extends BaseActivity implements View.O
 
 					@Override
 					public void onClick(View v) {
-						redictToActivity(mContext, ServiceRecordActivity.class, null);
+						redirectToActivity(mContext, ServiceRecordActivity.class, null);
 					}
 				}).setNegativeButton("取消", new View.OnClickListener() {
 

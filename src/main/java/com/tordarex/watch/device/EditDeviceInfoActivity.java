@@ -100,7 +100,7 @@ public class EditDeviceInfoActivity extends BaseActivity implements View.OnClick
 		case R.id.notice_tv://手机号码注意事项
 			Bundle bundle = new Bundle();
 			bundle.putInt("position", 19);
-			redictToActivity(mContext, FAQActivity.class, bundle);
+			redirectToActivity(mContext, FAQActivity.class, bundle);
 			break;
 		case R.id.lay_go_back:
 			onBackPressed();

@@ -80,17 +80,17 @@ public class LocusActivity extends BaseMapActivity implements View.OnClickListen
 			onBackPressed();
 			break;
 		case R.id.locus_track_btn:
-			redictToActivity(mContext, TrackActivity.class, null);
+			redirectToActivity(mContext, TrackActivity.class, null);
 			break;
 		case R.id.locus_fence_btn:
 			Bundle fenceBundle = new Bundle();
 			fenceBundle.putSerializable("displayLocationData", mDisplayLocationData);
-			redictToActivity(mContext, SelectFenceActivity.class, fenceBundle);
+			redirectToActivity(mContext, SelectFenceActivity.class, fenceBundle);
 			break;
 		case R.id.locus_navi_btn:
 			Bundle naviBundle = new Bundle();
 			naviBundle.putSerializable("displayLocationData", mDisplayLocationData);
-			redictToActivity(mContext, NaviCustomActivity.class, naviBundle);
+			redirectToActivity(mContext, NaviCustomActivity.class, naviBundle);
 			break;
 		default:
 			break;

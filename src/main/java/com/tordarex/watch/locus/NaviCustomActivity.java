@@ -58,7 +58,7 @@ public class NaviCustomActivity extends BaseMapActivity implements View.OnClickL
 			onBackPressed();
 			break;
 		case R.id.lay_btn_set:
-			redictToActivity(mContext, NaviSettingActivity.class, mNaviSettings);
+			redirectToActivity(mContext, NaviSettingActivity.class, mNaviSettings);
 			break;
 		default:
 			break;

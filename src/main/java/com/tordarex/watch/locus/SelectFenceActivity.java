@@ -69,13 +69,13 @@ public class SelectFenceActivity extends BaseActivity implements View.OnClickLis
 			Bundle bundle1 = new Bundle();
 			bundle1.putSerializable("displayLocationData",
 					mDisplayLocationData);
-			redictToActivity(mContext, FenceActivity.class, bundle1);
+			redirectToActivity(mContext, FenceActivity.class, bundle1);
 			break;
 		case R.id.select_fence_layout2:
 			Bundle bundle2 = new Bundle();
 			bundle2.putSerializable("displayLocationData",
 					mDisplayLocationData);
-			redictToActivity(mContext, FenceActivity2.class, bundle2);
+			redirectToActivity(mContext, FenceActivity2.class, bundle2);
 			break;
 		}
 	}

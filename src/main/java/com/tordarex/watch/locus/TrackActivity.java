@@ -164,7 +164,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 设置
 		case R.id.lay_btn_set:
-			redictToActivity(mContext, DeviceSeniorSettingsActivity.class, null);
+			redirectToActivity(mContext, DeviceSeniorSettingsActivity.class, null);
 			break;
 		// 选择日期
 		case R.id.navigation_bar_title:

@@ -50,10 +50,10 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bind_btn:
-			redictToActivity(mContext, QRCodeIllustrationActivity.class, null);
+			redirectToActivity(mContext, QRCodeIllustrationActivity.class, null);
 			break;
 		case R.id.beinvited_btn:
-			redictToActivity(mContext, BeInvitedActivity.class, null);
+			redirectToActivity(mContext, BeInvitedActivity.class, null);
 			break;
 		case R.id.lay_go_back:
 			onBackPressed();

@@ -165,7 +165,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					// in initData; the values are re-read from the fields and trimmed.
 					bundle.putString("phone", mRegistPhoneEdit.getText().toString().trim());
 					bundle.putString("code", mCodeEdit.getText().toString().trim());
-					redictToActivity(mContext, ForgetPasswordNextActivity.class, bundle);
+					redirectToActivity(mContext, ForgetPasswordNextActivity.class, bundle);
 				}else{
 					ActivityUtil.showToast(mContext, bean.getError_desc(),Toast.LENGTH_SHORT);
 				}

@@ -161,10 +161,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			login();
 			break;
 		case R.id.forget_password_tv:
-			redictToActivity(mContext, ForgetPasswordActivity.class, null);
+			redirectToActivity(mContext, ForgetPasswordActivity.class, null);
 			break;
 		case R.id.privacy_tv:
-			redictToActivity(mContext, PrivacyActivity.class, null);
+			redirectToActivity(mContext, PrivacyActivity.class, null);
 			break;
 		case R.id.qq_login_layout:
 			qqAuthorize();
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 												.addGroup(group);
 									}
 								}
-								redictToActivity(mContext, MainTabActivity.class, null);
+								redirectToActivity(mContext, MainTabActivity.class, null);
 								finish();
 							}
 						} else {
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 													.addGroup(group);
 										}
 									}
-									redictToActivity(mContext,
+									redirectToActivity(mContext,
 											MainTabActivity.class, null);
 									finish();
 								}
@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							Bundle bundle = new Bundle();
 							bundle.putString("phone", phone);
 							bundle.putString("code", phone_checksum);
-							redictToActivity(mContext,
+							redirectToActivity(mContext,
 									RegistPasswordActivity.class, bundle);
 						} else {
 							ActivityUtil.showToast(mContext, result.getError_desc(), Toast.LENGTH_SHORT);

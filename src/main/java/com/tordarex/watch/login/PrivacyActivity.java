@@ -50,13 +50,13 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.user_instructions_layout:
-            redictToActivity(mContext, UserInstructionsActivity.class, null);
+            redirectToActivity(mContext, UserInstructionsActivity.class, null);
             break;
         case R.id.user_privacy_layout:
-            redictToActivity(mContext, UserPrivacyActivity.class, null);
+            redirectToActivity(mContext, UserPrivacyActivity.class, null);
             break;
         case R.id.service_privacy_layout:
-            redictToActivity(mContext, ServicePrivacyActivity.class, null);
+            redirectToActivity(mContext, ServicePrivacyActivity.class, null);
             break;
 
         case R.id.lay_go_back:

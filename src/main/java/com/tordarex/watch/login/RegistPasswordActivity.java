@@ -132,10 +132,10 @@ public class RegistPasswordActivity extends BaseActivity implements View.OnClick
                             for (Group group : person.mGroups) {
                                 MyApplication.getInstance().getGroupDaoInface().addGroup(group);
                             }
-                            redictToActivity(mContext, MainTabActivity.class, null);
+                            redirectToActivity(mContext, MainTabActivity.class, null);
                             finish();
                         } else {
-                            redictToActivity(mContext, BindDeviceActivity.class, null);
+                            redirectToActivity(mContext, BindDeviceActivity.class, null);
                         }
                     }
                 } else {

@@ -80,7 +80,7 @@ public class ListMemberActivity extends BaseActivity implements View.OnClickList
                 // SelectMemberActivity reads the group's id and name from this member.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("member4Show", mListMember.get(position));
-                redictToActivity(mContext, SelectMemberActivity.class, bundle);
+                redirectToActivity(mContext, SelectMemberActivity.class, bundle);
             }
         });
     }
@@ -92,7 +92,7 @@ public class ListMemberActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.lay_btn_set:
-                redictToActivity(mContext, SettingsGroupActivity.class, null);
+                redirectToActivity(mContext, SettingsGroupActivity.class, null);
                 break;
             default:
                 break;

@@ -78,7 +78,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 				// The list position counts the pull-to-refresh header row, so one is subtracted to
 				// index mListData.
 				bundle.putSerializable("news", mListData.get(position - 1));
-				redictToActivity(mContext, NewsDetailActivity.class, bundle);
+				redirectToActivity(mContext, NewsDetailActivity.class, bundle);
 			}
 		});
 	}

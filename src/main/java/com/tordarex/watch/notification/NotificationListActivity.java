@@ -267,20 +267,20 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("sosdata", sos_notification.mSosdata);
 								bundle.putSerializable("notification", sos_notification.mNotification);
-								redictToActivity(mContext, SOSLocationActivity.class, bundle);
+								redirectToActivity(mContext, SOSLocationActivity.class, bundle);
 							} else if ("fence".equals(type)) {
 								// Fence alerts pass the whole object, while sos and fall pass
 								// their data and notification parts.
 								Fence_notification fence_notification = (Fence_notification) result.getResult("Fence_notification");
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("fence_notification", fence_notification);
-								redictToActivity(mContext, FenceLocationActivity.class, bundle);
+								redirectToActivity(mContext, FenceLocationActivity.class, bundle);
 							} else if ("fall".equals(type)) {
 								Fall_notification fall_notification = (Fall_notification) result.getResult("Fall_notification");
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("falldata", fall_notification.mFalldata);
 								bundle.putSerializable("notification", fall_notification.mNotification);
-								redictToActivity(mContext, SOSLocationActivity.class, bundle);
+								redirectToActivity(mContext, SOSLocationActivity.class, bundle);
 							} else if ("env".equals(type)) {
 								Msg_notification msg_notification = (Msg_notification) result.getResult("Msg_notification");
 								Bundle bundle = new Bundle();

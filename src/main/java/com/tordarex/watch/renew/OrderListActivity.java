@@ -172,7 +172,7 @@ public class OrderListActivity extends BaseActivity implements
 									if(newOrder!=null) {//跳转订单界面
 										Bundle bundle=new Bundle();
 										bundle.putSerializable("order", newOrder);
-										redictToActivity(mContext, PayActivity.class, bundle);
+										redirectToActivity(mContext, PayActivity.class, bundle);
 									}
 								} catch (Exception e) {
 									ActivityUtil.showToast(mContext, "数据解析失败", Toast.LENGTH_SHORT);

@@ -74,7 +74,7 @@ public class ServiceRecordActivity extends BaseActivity implements View.OnClickL
 			showRenewSelectDialog();
 			break;
 		case R.id.platform_service_tv:
-			redictToActivity(mContext, PlatformServiceActivity.class, null);
+			redirectToActivity(mContext, PlatformServiceActivity.class, null);
 			break;
 		default:
 			break;
@@ -91,14 +91,14 @@ public class ServiceRecordActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick() {
 				mRenewSelectDialog.dismiss();
-				redictToActivity(mContext, OrderListActivity.class, null);
+				redirectToActivity(mContext, OrderListActivity.class, null);
 			}
 		});
 		mRenewSelectDialog.setListener2(new RenewSelectDialog.OnLayoutClickListener() {
 			@Override
 			public void onClick() {
 				mRenewSelectDialog.dismiss();
-				redictToActivity(mContext, DoubtActivity.class, null);
+				redirectToActivity(mContext, DoubtActivity.class, null);
 			}
 		});
 		mRenewSelectDialog.show();

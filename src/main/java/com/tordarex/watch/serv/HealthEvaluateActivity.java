@@ -63,13 +63,13 @@ public class HealthEvaluateActivity extends BaseActivity implements OnClickListe
 			openLayout();
 			break;
 		case R.id.evaluate1:
-			redictToActivity(mContext, Evaluate1Activity.class, null);
+			redirectToActivity(mContext, Evaluate1Activity.class, null);
 			break;
 		case R.id.evaluate2:
-			redictToActivity(mContext, Evaluate2Activity.class, null);
+			redirectToActivity(mContext, Evaluate2Activity.class, null);
 			break;
 		case R.id.evaluate3:
-			redictToActivity(mContext, Evaluate3Activity.class, null);
+			redirectToActivity(mContext, Evaluate3Activity.class, null);
 			break;
 		default:
 			break;

@@ -82,28 +82,28 @@ public class HelpServActivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void onClick() {
-				redictToActivity(mContext, NeighborActivity.class, null);
+				redirectToActivity(mContext, NeighborActivity.class, null);
 			}
 		});
 		mImageView2.setClickListener(new ClickListener() {
 			
 			@Override
 			public void onClick() {
-				redictToActivity(mContext, MedicineActivity.class, null);
+				redirectToActivity(mContext, MedicineActivity.class, null);
 			}
 		});
 		mImageView3.setClickListener(new ClickListener() {
 			
 			@Override
 			public void onClick() {
-				redictToActivity(mContext, TakeOutActivity.class, null);
+				redirectToActivity(mContext, TakeOutActivity.class, null);
 			}
 		});
 		mImageView4.setClickListener(new ClickListener() {
 			
 			@Override
 			public void onClick() {
-				redictToActivity(mContext, TenementActivity.class, null);
+				redirectToActivity(mContext, TenementActivity.class, null);
 			}
 		});
 	}
@@ -199,6 +199,6 @@ public class HelpServActivity extends BaseActivity implements OnClickListener {
 		// ListPoiActivity reads these two extras under the same keys, "searchStr" and
 		// "DisplayLocationData".
 		bundle.putSerializable("DisplayLocationData", mDisplayLocationData);
-		redictToActivity(mContext, ListPoiActivity.class, bundle);
+		redirectToActivity(mContext, ListPoiActivity.class, bundle);
 	}
 }

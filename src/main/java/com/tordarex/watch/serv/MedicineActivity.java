@@ -90,7 +90,7 @@ public class MedicineActivity extends BaseActivity implements OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("device", mDevice);
 			bundle.putSerializable("SettingToolNumber", mToolNumber);
-			redictToActivity(mContext, NeighborEditActivity.class, bundle);
+			redirectToActivity(mContext, NeighborEditActivity.class, bundle);
 			break;
 		case R.id.medicine_call_btn:
 			// This dials the number held by mToolNumber. Until showData finds a seqid-5 entry with
@@ -101,7 +101,7 @@ public class MedicineActivity extends BaseActivity implements OnClickListener {
 			bundle = new Bundle();
 			bundle.putSerializable("device", mDevice);
 			bundle.putSerializable("SettingToolNumber", mToolNumber);
-			redictToActivity(mContext, NeighborEditActivity.class, bundle);
+			redirectToActivity(mContext, NeighborEditActivity.class, bundle);
 			break;
 		default:
 			break;

@@ -115,7 +115,7 @@ public class NeighborActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle1 = new Bundle();
 				bundle1.putSerializable("device", mDevice);
 				bundle1.putSerializable("SettingToolNumber", mToolNumber1);
-				redictToActivity(mContext, NeighborEditActivity.class, bundle1);
+				redirectToActivity(mContext, NeighborEditActivity.class, bundle1);
 				break;
 			case R.id.neighbor_call_btn1:
 				dial(mToolNumber1.getNum());
@@ -125,7 +125,7 @@ public class NeighborActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle2 = new Bundle();
 				bundle2.putSerializable("device", mDevice);
 				bundle2.putSerializable("SettingToolNumber", mToolNumber2);
-				redictToActivity(mContext, NeighborEditActivity.class, bundle2);
+				redirectToActivity(mContext, NeighborEditActivity.class, bundle2);
 				break;
 			case R.id.neighbor_call_btn2:
 				dial(mToolNumber2.getNum());
@@ -142,7 +142,7 @@ public class NeighborActivity extends BaseActivity implements View.OnClickListen
 				} else if (mNumberLayout1.isShown() && !mNumberLayout2.isShown()) {
 					bundle.putSerializable("SettingToolNumber", mToolNumber2);
 				}
-				redictToActivity(mContext, NeighborEditActivity.class, bundle);
+				redirectToActivity(mContext, NeighborEditActivity.class, bundle);
 				break;
 			default:
 				break;

@@ -50,22 +50,22 @@ public class ServActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.serv_help_layout:
-			redictToActivity(mContext, HelpServActivity.class, null);
+			redirectToActivity(mContext, HelpServActivity.class, null);
 			break;
 		case R.id.serv_assessment_layout:
-			redictToActivity(mContext, AssessmentActivity.class, null);
+			redirectToActivity(mContext, AssessmentActivity.class, null);
 			break;
 		case R.id.serv_evaluate_layout:
-			redictToActivity(mContext, HealthEvaluateActivity.class, null);
+			redirectToActivity(mContext, HealthEvaluateActivity.class, null);
 			break;
 		case R.id.serv_news_layout:
-			redictToActivity(mContext, NewsListActivity.class, null);
+			redirectToActivity(mContext, NewsListActivity.class, null);
 			break;
 		case R.id.serv_community_layout:
-			redictToActivity(mContext, MainCommunityActivity.class, null);
+			redirectToActivity(mContext, MainCommunityActivity.class, null);
 			break;
 		case R.id.serv_report_layout:
-			redictToActivity(mContext, ReportActivity.class, null);
+			redirectToActivity(mContext, ReportActivity.class, null);
 			break;
 		default:
 			break;

@@ -83,7 +83,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("device", mDevice);
 			bundle.putSerializable("SettingToolNumber", mToolNumber);
-			redictToActivity(mContext, NeighborEditActivity.class, bundle);
+			redirectToActivity(mContext, NeighborEditActivity.class, bundle);
 			break;
 			
 		case R.id.medicine_call_btn://拨打电话
@@ -94,7 +94,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
 			bundle = new Bundle();
 			bundle.putSerializable("device", mDevice);
 			bundle.putSerializable("SettingToolNumber", mToolNumber);
-			redictToActivity(mContext, NeighborEditActivity.class, bundle);
+			redirectToActivity(mContext, NeighborEditActivity.class, bundle);
 			break;
 		case R.id.lay_go_back:
 			onBackPressed();

@@ -86,7 +86,7 @@ public class TenementActivity extends BaseActivity implements View.OnClickListen
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("device", mDevice);
 			bundle.putSerializable("SettingToolNumber", mToolNumber);
-			redictToActivity(mContext, NeighborEditActivity.class, bundle);
+			redirectToActivity(mContext, NeighborEditActivity.class, bundle);
 			break;
 			
 		case R.id.medicine_call_btn://拨打电话
@@ -97,7 +97,7 @@ public class TenementActivity extends BaseActivity implements View.OnClickListen
 			bundle = new Bundle();
 			bundle.putSerializable("device", mDevice);
 			bundle.putSerializable("SettingToolNumber", mToolNumber);
-			redictToActivity(mContext, NeighborEditActivity.class, bundle);
+			redirectToActivity(mContext, NeighborEditActivity.class, bundle);
 			break;
 		case R.id.lay_go_back:
 			onBackPressed();

@@ -65,7 +65,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 			if(mPerson != null){
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("person", mPerson);
-				redictToActivity(mContext, FeedbackActivity.class, bundle);
+				redirectToActivity(mContext, FeedbackActivity.class, bundle);
 			}else{
 				ActivityUtil.showToast(mContext, "请先登录");
 			}

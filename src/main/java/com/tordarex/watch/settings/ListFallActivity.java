@@ -94,7 +94,7 @@ public class ListFallActivity extends BaseActivity implements View.OnClickListen
 				// The position indexes listFalldata, the same list given to FallAdapter, so the
 				// row and its data match.
 				bundle.putSerializable("falldata", listFalldata.get(position));
-				redictToActivity(mContext, SOSLocationActivity.class, bundle);
+				redirectToActivity(mContext, SOSLocationActivity.class, bundle);
 			}
 		});
 	}

@@ -36,13 +36,13 @@ public class SelectRecordActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.select_record_envvoice_tv:
-			redictToActivity(mContext, ListRecordActivity.class, null);
+			redirectToActivity(mContext, ListRecordActivity.class, null);
 			break;
 		case R.id.select_record_fall_tv:
-			redictToActivity(mContext, ListFallActivity.class, null);
+			redirectToActivity(mContext, ListFallActivity.class, null);
 			break;
 		case R.id.select_record_fence_tv:
-			redictToActivity(mContext, ListFenceDataActivity.class, null);
+			redirectToActivity(mContext, ListFenceDataActivity.class, null);
 			break;
 		case R.id.lay_go_back:
 			onBackPressed();

@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity
 				if (item != null) {
 					switch (item.getId()) {
 						case 0:
-							redictToActivity(mContext, RemindWatchListActivity1.class, null);
+							redirectToActivity(mContext, RemindWatchListActivity1.class, null);
 							break;
 						case 1:
 
@@ -135,16 +135,16 @@ public class SettingsActivity extends BaseActivity
 								ActivityUtil.showToast(mContext, "请选择设备");
 								return;
 							}
-							redictToActivity(mContext, FenceActivity.class, null);
+							redirectToActivity(mContext, FenceActivity.class, null);
 							break;
 						case 3:
-							redictToActivity(mContext, TrackActivity.class, null);
+							redirectToActivity(mContext, TrackActivity.class, null);
 							break;
 						case 4:
-							redictToActivity(mContext, SelectEnvVoiceActivity.class, null);
+							redirectToActivity(mContext, SelectEnvVoiceActivity.class, null);
 							break;
 						case 5:
-							redictToActivity(mContext, SOSNumberListActivity.class, null);
+							redirectToActivity(mContext, SOSNumberListActivity.class, null);
 							break;
 						case 6:
 							actionDevice4Ring();
@@ -154,18 +154,18 @@ public class SettingsActivity extends BaseActivity
 							break;
 						case 8:
 
-							redictToActivity(mContext, SettingsDeviceActivity.class, null);
+							redirectToActivity(mContext, SettingsDeviceActivity.class, null);
 							break;
 						case 9:
 
-							redictToActivity(mContext, SelectRecordActivity.class, null);
+							redirectToActivity(mContext, SelectRecordActivity.class, null);
 							break;
 						case 10:
-							redictToActivity(mContext, CustomerServiceActivity.class, null);
+							redirectToActivity(mContext, CustomerServiceActivity.class, null);
 
 							break;
 						case 11:
-							redictToActivity(mContext, ServiceRecordActivity.class, null);
+							redirectToActivity(mContext, ServiceRecordActivity.class, null);
 
 							break;
 						default:
@@ -188,7 +188,7 @@ public class SettingsActivity extends BaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.main_menu_imbtn:
-				redictToActivity(mContext, ListDeviceActivity.class, null);
+				redirectToActivity(mContext, ListDeviceActivity.class, null);
 				break;
 			case R.id.lay_go_back:
 				onBackPressed();
@@ -528,7 +528,7 @@ public class SettingsActivity extends BaseActivity
 						.setPositiveButton("续费", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								redictToActivity(mContext, ServiceRecordActivity.class, null);
+								redirectToActivity(mContext, ServiceRecordActivity.class, null);
 							}
 						}).setNegativeButton("取消", new View.OnClickListener() {
 							@Override

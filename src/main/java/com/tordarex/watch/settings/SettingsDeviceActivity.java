@@ -115,21 +115,21 @@ public class SettingsDeviceActivity extends BaseActivity implements
 		mBaseSettingsTv.setClickListener(new ClickListener() {
 			@Override
 			public void onClick() {
-				redictToActivity(mContext, DeviceBaseSettingsActivity.class,
+				redirectToActivity(mContext, DeviceBaseSettingsActivity.class,
 						null);
 			}
 		});
 		mAddTv.setClickListener(new ClickListener() {
 			@Override
 			public void onClick() {
-				redictToActivity(mContext, QRCodeIllustrationActivity.class,
+				redirectToActivity(mContext, QRCodeIllustrationActivity.class,
 						null);
 			}
 		});
 		mSeniorSettingsTv.setClickListener(new ClickListener() {
 			@Override
 			public void onClick() {
-				redictToActivity(mContext,
+				redirectToActivity(mContext,
 						DeviceSeniorSettingsActivity.class, null);
 			}
 		});
@@ -499,7 +499,7 @@ public class SettingsDeviceActivity extends BaseActivity implements
 
 							@Override
 							public void onClick(View v) {
-								redictToActivity(mContext, ServiceRecordActivity.class, null);
+								redirectToActivity(mContext, ServiceRecordActivity.class, null);
 							}
 						})
 						.setNegativeButton("取消", new View.OnClickListener() {

@@ -191,7 +191,7 @@ public class SignInActivity2 extends BaseActivity implements View.OnClickListene
 
             case R.id.calendar_btn:
                 // Opens the full month calendar screen.
-                redictToActivity(mContext, SignInActivity.class, null);
+                redirectToActivity(mContext, SignInActivity.class, null);
                 break;
 
             case R.id.sign_in_btn:

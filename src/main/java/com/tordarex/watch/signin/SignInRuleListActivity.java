@@ -62,17 +62,17 @@ public class SignInRuleListActivity extends BaseActivity implements View.OnClick
             case R.id.rule_layout1:
                 bundle = new Bundle();
                 bundle.putString("rule_url", "http://wap.watchapp.example/rule3.html");
-                redictToActivity(mContext, SignInRuleActivity.class, bundle);
+                redirectToActivity(mContext, SignInRuleActivity.class, bundle);
                 break;
             case R.id.rule_layout2:
                 bundle = new Bundle();
                 bundle.putString("rule_url", "http://wap.watchapp.example/rule2.html");
-                redictToActivity(mContext, SignInRuleActivity.class, bundle);
+                redirectToActivity(mContext, SignInRuleActivity.class, bundle);
                 break;
             case R.id.rule_layout3:
                 bundle = new Bundle();
                 bundle.putString("rule_url", "http://wap.watchapp.example/rule.html");
-                redictToActivity(mContext, SignInRuleActivity.class, bundle);
+                redirectToActivity(mContext, SignInRuleActivity.class, bundle);
                 break;
             
             default:

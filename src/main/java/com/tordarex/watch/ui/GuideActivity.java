@@ -52,7 +52,7 @@ public class GuideActivity extends BaseActivity {
 	public void BuTexit(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putString("splash", "splash");
-		redictToActivity(mContext, BindHelpActivity.class, bundle);
+		redirectToActivity(mContext, BindHelpActivity.class, bundle);
 		// Finishing here keeps the guide out of the back stack after leaving it.
 		finish();
 	}

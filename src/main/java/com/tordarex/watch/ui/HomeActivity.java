@@ -240,19 +240,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.device_avatar_imv:
-			redictToActivity(mContext, ListDeviceActivity.class, null);
+			redirectToActivity(mContext, ListDeviceActivity.class, null);
 			break;
 		case R.id.main_menu_imbtn:
-			redictToActivity(mContext, ListDeviceActivity.class, null);
+			redirectToActivity(mContext, ListDeviceActivity.class, null);
 			break;
 		case R.id.fall_layout:
-			redictToActivity(mContext, FallActivity.class, null);
+			redirectToActivity(mContext, FallActivity.class, null);
 			break;
 		case R.id.weather_advice_imv:
 			mWeatherAdviceTv.setVisibility(mWeatherAdviceTv.isShown() ? View.GONE : View.VISIBLE);
 			break;
 		case R.id.main_add_imbtn:
-			redictToActivity(mContext, AddActivity.class, null);
+			redirectToActivity(mContext, AddActivity.class, null);
 			break;
 		case R.id.notification_layout:
 			Bundle bundle = new Bundle();
@@ -260,34 +260,34 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			if (mDevice != null) {
 				bundle.putString("imei", mDevice.mId);
 			}
-			redictToActivity(mContext, NotificationListActivity.class, bundle);
+			redirectToActivity(mContext, NotificationListActivity.class, bundle);
 			break;
 		case R.id.home_loc_layout:
-			redictToActivity(mContext, LocusActivity.class, null);
+			redirectToActivity(mContext, LocusActivity.class, null);
 			break;
 		case R.id.home_func_layout:
-			redictToActivity(mContext, SettingsActivity.class, null);
+			redirectToActivity(mContext, SettingsActivity.class, null);
 			break;
 		case R.id.home_signin_layout:
-			redictToActivity(mContext, SignInActivity2.class, null);
+			redirectToActivity(mContext, SignInActivity2.class, null);
 			break;
 		case R.id.home_pedometer_layout:
-			redictToActivity(mContext, PedometerActivity.class, null);
+			redirectToActivity(mContext, PedometerActivity.class, null);
 			break;
 		case R.id.home_calorie_layout:
-			redictToActivity(mContext, CalorieActivity.class, null);
+			redirectToActivity(mContext, CalorieActivity.class, null);
 			break;
 		case R.id.home_calorie_settings_tv:
-			redictToActivity(mContext, CalorieSettingsActivity2.class, null);
+			redirectToActivity(mContext, CalorieSettingsActivity2.class, null);
 			break;
 		case R.id.home_heart_rate_layout:
-			redictToActivity(mContext, HeartRateActivity.class, null);
+			redirectToActivity(mContext, HeartRateActivity.class, null);
 			break;
 		case R.id.home_sleep_layout:
-			redictToActivity(mContext, SleepActivity.class, null);
+			redirectToActivity(mContext, SleepActivity.class, null);
 			break;
 		case R.id.home_blood_pressure_layout:
-			redictToActivity(mContext, BloodPressureActivity.class, null);
+			redirectToActivity(mContext, BloodPressureActivity.class, null);
 			break;
 
 		default:
@@ -400,7 +400,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				redictToActivity(mContext, AddActivity.class, null);
+				redirectToActivity(mContext, AddActivity.class, null);
 				mDeviceTipsDialog.dismiss();
 			}
 		});
@@ -418,7 +418,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 					@Override
 					public void onClick(View v) {
-						redictToActivity(mContext, ServiceRecordActivity.class, null);
+						redirectToActivity(mContext, ServiceRecordActivity.class, null);
 					}
 				}).setNegativeButton("取消", new View.OnClickListener() {
 

@@ -146,22 +146,22 @@ public class MainTabActivity extends TabActivity {
         if("loc".equals(mTsModel.getType())
                 || "pwr".equals(mTsModel.getType())
                 || "sos".equals(mTsModel.getType())){
-            redictToActivity(this, LocusActivity.class, bundle);
+            redirectToActivity(this, LocusActivity.class, bundle);
         }else if("hea".equals(mTsModel.getType())){ // 点击心率推送,不需要进入设备选择,直接进入心率页面
         	// Only heart-rate pushes also carry the device; the other pages get just the push
         	// model.
         	bundle.putSerializable("device", mDevice);
-            redictToActivity(this, HeartRateActivity.class, bundle);
+            redirectToActivity(this, HeartRateActivity.class, bundle);
         }else if("blp".equals(mTsModel.getType())){
-            redictToActivity(this, BloodPressureActivity.class, bundle);
+            redirectToActivity(this, BloodPressureActivity.class, bundle);
         }else if("grp".equals(mTsModel.getType())){ //成员通知
-            redictToActivity(this, ListMemberActivity.class, bundle);
+            redirectToActivity(this, ListMemberActivity.class, bundle);
         }else if("env".equals(mTsModel.getType())){
-            redictToActivity(this, ListRecordActivity.class, bundle);
+            redirectToActivity(this, ListRecordActivity.class, bundle);
         }else if("voice".equals(mTsModel.getType())){
-        	redictToActivity(this, ChatActivity.class, bundle);
+        	redirectToActivity(this, ChatActivity.class, bundle);
         }else if("fall".equals(mTsModel.getType())){ // 跌倒提醒
-            redictToActivity(this, ListFallActivity.class, bundle);
+            redirectToActivity(this, ListFallActivity.class, bundle);
         }else if("openurl".equals(mTsModel.getType())){
             if(!TextUtils.isEmpty(mTsModel.getUrl())){
 				Uri uri = Uri.parse(mTsModel.getUrl());
@@ -177,7 +177,7 @@ public class MainTabActivity extends TabActivity {
 	 * @param targetActivity 目标界面
 	 * @param bundle 传递数据
 	 */
-	public void redictToActivity(Context context , Class<?> targetActivity ,Bundle bundle) {
+	public void redirectToActivity(Context context , Class<?> targetActivity ,Bundle bundle) {
     	Intent intent = new Intent(context, targetActivity);
     	// A null bundle is allowed and starts the target with no extras.
     	if(bundle != null){

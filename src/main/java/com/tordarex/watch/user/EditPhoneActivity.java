@@ -154,7 +154,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
 					public void onComplete(BaseMessage result) {
 						dismissLoadingDialog();
 						if (result.isSuccess()) {
-							redictToActivity(mContext,
+							redirectToActivity(mContext,
 									EditPhoneNewActivity.class, null);
 							finish();
 						} else {

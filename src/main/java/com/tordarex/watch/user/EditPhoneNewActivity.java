@@ -196,7 +196,7 @@ public class EditPhoneNewActivity extends BaseActivity implements View.OnClickLi
         if (mPerson == null) {
             //清除本地记录
             ActivityUtil.clearDB();
-            redictToActivity(mContext, LoginActivity.class, null);
+            redirectToActivity(mContext, LoginActivity.class, null);
         } else {
             showLoadingDialog("处理中...");
             //网络请求修改

@@ -168,26 +168,26 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 			nicknameBundle.putString("value", mNickNameTv.getText().toString());
 			nicknameBundle.putString("tips", "昵称");
 			// The value sent is the displayed text, which is "" when the nickname is null.
-			redictToActivity(mContext, EditMemberInfoActivity.class, nicknameBundle);
+			redirectToActivity(mContext, EditMemberInfoActivity.class, nicknameBundle);
 			break;
 		case R.id.user_phone_layout:
 			// A tap does nothing until a person is loaded. An empty phone number opens the add
 			// screen, and any other number opens the edit screen.
 			if (mPerson != null) {
 				if (TextUtils.isEmpty(mPerson.getPhone())) {
-					redictToActivity(mContext, EditPhoneNewActivity.class, null);
+					redirectToActivity(mContext, EditPhoneNewActivity.class, null);
 				} else {
 					Bundle phoneBundle = new Bundle();
 					phoneBundle.putString("key", "phone");
 					phoneBundle.putString("value", mPhoneTv.getText().toString());
-					redictToActivity(mContext, EditPhoneActivity.class, phoneBundle);
+					redirectToActivity(mContext, EditPhoneActivity.class, phoneBundle);
 				}
 			}
 			break;
 		case R.id.user_password_layout:
 			Bundle passwordBundle = new Bundle();
 			passwordBundle.putSerializable("person", mPerson);
-			redictToActivity(mContext, EditMemberPasswordActivity.class, passwordBundle);
+			redirectToActivity(mContext, EditMemberPasswordActivity.class, passwordBundle);
 			break;
 		case R.id.wechat_layout:
 			// The link state is read back from the label text that showData sets, so these
@@ -199,13 +199,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			break;
 		case R.id.user_member_layout:
-			redictToActivity(mContext, ListMemberActivity.class, null);
+			redirectToActivity(mContext, ListMemberActivity.class, null);
 			break;
 		case R.id.user_push_layout:
-			redictToActivity(mContext, SettingsPushActivity.class, null);
+			redirectToActivity(mContext, SettingsPushActivity.class, null);
 			break;
 		case R.id.user_about_layout:
-			redictToActivity(mContext, AboutActivity.class, null);
+			redirectToActivity(mContext, AboutActivity.class, null);
 			break;
 		case R.id.logout_btn:
 			logout();
@@ -252,7 +252,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 						nm.cancelAll();
 						ImageLoader.getInstance().clearDiscCache();
 						ImageLoader.getInstance().clearMemoryCache();
-						redictToActivity(mContext, LoginActivity.class, null);
+						redirectToActivity(mContext, LoginActivity.class, null);
 					}
 				}
 			}
@@ -408,7 +408,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 			public void onError(String error) {
 				dismissLoadingDialog();
 				ActivityUtil.showToast(mContext, error);
-				redictToActivity(mContext, LoginActivity.class, null);
+				redirectToActivity(mContext, LoginActivity.class, null);
 				finish();
 			}
 
@@ -418,7 +418,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 				if (!result.isSuccess()) {
 					ActivityUtil.showToast(mContext, result.getError_desc());
 				}
-				redictToActivity(mContext, LoginActivity.class, null);
+				redirectToActivity(mContext, LoginActivity.class, null);
 				finish();
 			}
 		});
